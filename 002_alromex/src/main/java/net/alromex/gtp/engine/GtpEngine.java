@@ -37,10 +37,10 @@ public class GtpEngine {
     }
 
     /**
-     * Group 1 is an optional numeric id followed by one space, group 2 the command word; the
-     * possessive quantifier keeps the id from being given back.
+     * Group 1 is an optional numeric id (the space after it is not part of the group), group 2
+     * the command word; the possessive quantifier keeps the id from being given back.
      */
-    private static final Pattern cmdPattern = Pattern.compile("^(\\d+ )?+(\\w+)");
+    private static final Pattern cmdPattern = Pattern.compile("^(?:(\\d+) )?+(\\w+)");
 
     // Execute one command; returns false at end of input or after quit command
     public boolean poll() throws IOException {

@@ -109,9 +109,10 @@ public class GtpEngineProcessor {
     public void gtp_list_commands(String str, GtpParameters params, StringBuilder out) {
         List<String> cmdList = commandList();
         for (String c : cmdList) {
-            // Commands are listed one per line in reflection order, which is not guaranteed.
+            // Commands are listed one per line in reflection order, which is not guaranteed; no
+            // newline after the last, as the reply's own end follows.
+            if (out.length() > 0) out.append("\n");
             out.append(c);
-            out.append("\n");
         }
     }
 }

@@ -1,0 +1,34 @@
+package net.alromex.sgf;
+
+import java.io.Serializable;
+
+/**
+ * Something placed at one BoardPosition (a pass is allowed for moves).
+ */
+public abstract class BoardObject implements Serializable, Cloneable {
+    private BoardPosition position;
+
+    protected BoardObject() {
+    }
+
+    protected BoardObject(BoardPosition pos) {
+        position = pos;
+    }
+
+    public BoardPosition getPosition() {
+        return position;
+    }
+
+    public void setPosition(BoardPosition pos) {
+        position = pos;
+    }
+
+    @Override
+    public BoardObject clone() {
+        try {
+            return (BoardObject) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e);
+        }
+    }
+}
