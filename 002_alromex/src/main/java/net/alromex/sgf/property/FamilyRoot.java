@@ -30,8 +30,8 @@ import net.alromex.sgf.parser.SGFReadWarning;
 import net.alromex.sgf.parser.type.CharValue;
 import net.alromex.sgf.parser.type.IntValue;
 import net.alromex.sgf.parser.type.StringValue;
-import net.alromex.util.icu.CharsetDetector;
-import net.alromex.util.icu.CharsetMatch;
+import com.ibm.icu.text.CharsetDetector;
+import com.ibm.icu.text.CharsetMatch;
 
 /**
  * Root-node properties (SZ, GM, CA, FF, AP, ST, WV) and the character set detection used when a

@@ -1,5 +1,8 @@
 package net.alromex.util.icu;
 
+import com.ibm.icu.text.CharsetDetector;
+import com.ibm.icu.text.CharsetMatch;
+
 /**
  *  Abstract class for recognizing a single charset.
  *               Each specific recognizer implements a charset name and a set
