@@ -71,13 +71,11 @@ public class ProductData {
         String[] data = token.split("-");
         // Tokens with four or fewer parts, or an empty first part, fall back to the sku and the
         // purchase time.
-        if (data.length > 3 && data[0].length() > 0) {
+        if (data.length > 4 && data[0].length() > 0) {
             version      = Integer.parseInt(data[0]);
             userId     = Integer.parseInt(data[1]);
             clientId = data[2];
             purchaseTime = Long.parseLong(data[3]);
-            // Needs at least five parts; a token of exactly four parts throws
-            // ArrayIndexOutOfBounds.
             rnd = data[4];
             String prod = null;
             // Each optional field is read only when one more part follows it, so the last part is
