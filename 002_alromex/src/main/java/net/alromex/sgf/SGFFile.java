@@ -389,7 +389,7 @@ public class SGFFile implements Serializable
         if (cancelRead == null) return;
         if (!cancelRead.isCancelled()) return;
         // The read is aborted by throwing rather than by returning a partial set of games.
-        throw new SGFReadError(null, 5);
+        throw new SGFReadError(SGFReadError.SGF_READ_INTERRUPTED);
         }
     
     

@@ -51,7 +51,7 @@ public class SGFReadError extends Exception {
     /**
      * No line number is known here, so lineNro stays -1 and getMessage adds no line wrapper.
      */
-    protected SGFReadError(int s) {
+    public SGFReadError(int s) {
         errorNro=s;
         // END_OF_FILE and READ_INTERRUPTED are control signals rather than faults, so callers test
         // isEOF or the flag instead of the key.

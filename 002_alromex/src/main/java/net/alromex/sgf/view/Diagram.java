@@ -1,0 +1,150 @@
+package net.alromex.sgf.view;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import net.alromex.sgf.BoardItem;
+import net.alromex.sgf.BoardObject;
+import net.alromex.sgf.BoardPosition;
+import net.alromex.sgf.Game;
+import net.alromex.sgf.Node;
+import net.alromex.sgf.board.BoardMove;
+import net.alromex.sgf.board.BoardSetup;
+
+/**
+ * The board of a game at one node, built by applying the values of the nodes on the path to it
+ * (see GameCursor): stones after moves, captures and setup, labels, marks, dimming and territory.
+ */
+public class Diagram extends AbstractBoard {
+    private final Game game;
+    private final DiagramState state;
+    private final Node currentNode;
+    private final BoardItem[][] board;
+    private final ArrayList<TextComment> comments = new ArrayList<>();
+    private Node gameInfoNode;
+
+    public Diagram(Game game, DiagramState state, Node currentNode) {
+        this.game = game;
+        this.state = state;
+        this.currentNode = currentNode;
+        sizeX = game.getXSize();
+        sizeY = game.getYSize();
+        board = new BoardItem[sizeX][sizeY];
+        for (int x = 0; x < sizeX; x++) {
+            for (int y = 0; y < sizeY; y++) {
+                board[x][y] = new BoardItem();
+            }
+        }
+    }
+
+    public Game getGame() {
+        return game;
+    }
+
+    public DiagramState getState() {
+        return state;
+    }
+
+    /**
+     * @return the node the diagram shows
+     */
+    public Node getCurrentNode() {
+        return currentNode;
+    }
+
+    public Node getGameInfoNode() {
+        return gameInfoNode;
+    }
+
+    public void setGameInfoNode(Node n) {
+        gameInfoNode = n;
+    }
+
+    public void addComment(TextComment c) {
+        comments.add(c);
+    }
+
+    public List<TextComment> getComments() {
+        return comments;
+    }
+
+    /**
+     * @return the points, indexed [x][y]
+     */
+    public BoardItem[][] getBoard() {
+        return board;
+    }
+
+    public BoardItem getItem(BoardPosition pos) {
+        return board[pos.getX()][pos.getY()];
+    }
+
+    @Override
+    public int getMoveColor(int x, int y) {
+        return board[x][y].getStoneColor();
+    }
+
+    /**
+     * Places a setup stone; colour 0 clears the point.
+     */
+    public void setStone(int color, BoardPosition pos) {
+        if (!pos.isBoard(this)) return;
+        getItem(pos).setStone(color == 0 ? null : new BoardSetup(color, pos));
+    }
+
+    /**
+     * Plays a move: the stone carries the move number, opposing groups left without liberty are
+     * captured, then the own group if it has none.
+     */
+    public void playMove(BoardMove move) {
+        BoardPosition pos = move.getPosition();
+        if (!pos.isBoard(this)) return;
+        int color = move.getColor();
+        getItem(pos).setStone(new BoardSetup(color, pos, move.getCachedNumber()));
+        for (BoardPosition n : neighbours(pos)) {
+            if (getMoveColor(n) == getAlterColor(color)) captureIfDead(n);
+        }
+        captureIfDead(pos);
+    }
+
+    /**
+     * Replaces the dimmed points.
+     */
+    public void setDimming(List<? extends BoardObject> dimmed) {
+        for (BoardItem[] col : board) {
+            for (BoardItem item : col) item.setDimmed(false);
+        }
+        for (BoardObject o : dimmed) {
+            if (o.getPosition().isBoard(this)) getItem(o.getPosition()).setDimmed(true);
+        }
+    }
+
+    private void captureIfDead(BoardPosition start) {
+        int color = getMoveColor(start);
+        Set<BoardPosition> group = new HashSet<>();
+        ArrayList<BoardPosition> todo = new ArrayList<>();
+        todo.add(start);
+        group.add(start);
+        while (!todo.isEmpty()) {
+            BoardPosition p = todo.remove(todo.size() - 1);
+            for (BoardPosition n : neighbours(p)) {
+                int c = getMoveColor(n);
+                if (c == 0) return;
+                if (c == color && group.add(n)) todo.add(n);
+            }
+        }
+        for (BoardPosition p : group) getItem(p).setStone(null);
+    }
+
+    List<BoardPosition> neighbours(BoardPosition p) {
+        ArrayList<BoardPosition> res = new ArrayList<>(4);
+        int x = p.getX(), y = p.getY();
+        if (x > 0) res.add(BoardPosition.getPosition(x - 1, y));
+        if (x < sizeX - 1) res.add(BoardPosition.getPosition(x + 1, y));
+        if (y > 0) res.add(BoardPosition.getPosition(x, y - 1));
+        if (y < sizeY - 1) res.add(BoardPosition.getPosition(x, y + 1));
+        return res;
+    }
+}
