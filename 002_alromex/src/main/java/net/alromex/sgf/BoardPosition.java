@@ -180,8 +180,8 @@ public final class BoardPosition implements Serializable {
         if (pos.length() != 2) return null;
         int x = SGFUtil.getSGF2X(pos.charAt(0));
         int y = SGFUtil.getSGF2X(pos.charAt(1));
-        // The test is x > boardSize, not >=, so x == boardSize still gives a position.
-        if (x > boardSize || y > boardSize) return pass;
+        // A coordinate at or past boardSize, such as "tt" on 19x19, is a pass.
+        if (x >= boardSize || y >= boardSize) return pass;
         return getPosition(x, y);
     }
 

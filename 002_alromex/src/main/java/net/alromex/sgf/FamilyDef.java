@@ -58,7 +58,9 @@ public abstract class FamilyDef implements GenericPropertyFamily {
         FamilyValue v = node.getFamilyValue(this);
         if (!(v instanceof ValueTextBase)) return;
         writeText(((ValueTextBase) v).getTextValues(), data);
-        writeText(((ValueTextBase) v).getLongValues(), data);
+        if (((ValueTextBase) v).getLongValues() != v.getTextValues()) {
+            writeText(((ValueTextBase) v).getLongValues(), data);
+        }
     }
 
     private void writeText(Map<String, String> map, NodeDataContainer data) {

@@ -801,22 +801,23 @@ public class SGFFile implements Serializable
     public void setModified(boolean newModifyState)
         {
         boolean oldValue = modified;
-        modified = newModifyState;
         
         // Marking the file modified leaves the games alone; clearing it also clears every game.
-        if (modified)
+        if (newModifyState)
             ;
         else
             {
             // Each game's setModified(false) may fire a "modified" event back into
-            // gameModifiedStatusUpdate. Because modified is already false at this point, that call
-            // rescans the games.
+            // gameModifiedStatusUpdate. The file still counts as modified meanwhile, so that call
+            // returns at once instead of marking the file again for a game not yet cleared.
+            modified = true;
             for (int ct = 0; ct < getGameCount(); ct++)
                 {
                 Game g = getGame(ct);
                 g.setModified(false);
                 }
             }
+        modified = newModifyState;
         
         firePropertyChange(PROPERTY_MODIFIED,
                            oldValue, modified);

@@ -21,9 +21,9 @@ import net.alromex.sgf.parser.type.StringValue;
  * Markup: symbols MA, CR, TR, SQ, SL, labels LB and dimmed points DD (DD[] clears them).
  */
 public class FamilyMarkup extends FamilyDef {
-	private static final FamilyMarkup markup = new FamilyMarkup();
 	/** Ids of the symbols, index = BoardMarkup symbol. */
 	private static final String[] symbols = { null, "MA", "CR", "TR", "SQ", "SL" };
+	private static final FamilyMarkup markup = new FamilyMarkup();
 
 	protected FamilyMarkup() {
 		for (int ct = 1; ct < symbols.length; ct++)

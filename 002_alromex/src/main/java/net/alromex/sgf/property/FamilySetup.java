@@ -19,8 +19,8 @@ import net.alromex.sgf.parser.type.ColorValue;
  * Setup AB, AW, AE (point lists) and PL.
  */
 public class FamilySetup extends FamilyDef {
-	private static final FamilySetup setup = new FamilySetup();
 	private static final String[] ids = { "AE", "AB", "AW" };
+	private static final FamilySetup setup = new FamilySetup();
 
 	protected FamilySetup() {
 		for (String id : ids)

@@ -17,8 +17,8 @@ import net.alromex.sgf.parser.PropertyValue;
  * Territory TB and TW (point lists).
  */
 public class FamilyTerritory extends FamilyDef {
-	private static final FamilyTerritory territory = new FamilyTerritory();
 	private static final String[] ids = { null, "TB", "TW" };
+	private static final FamilyTerritory territory = new FamilyTerritory();
 
 	protected FamilyTerritory() {
 		addProp(new PropDef("TB+", this, 0, 2, 16));
