@@ -1572,8 +1572,8 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 		long h2=0;
 		for (int ct=0;ct < setupMoves; ct++) {
 			int color = getHistoryColor(ct);
-			h1 +=sizeInfo.getHashForMove(h[ct], color);
-			h2 +=sizeInfo.getHashForMove(history[ct], color);
+			h1 +=sizeInfo.getHashForMove(color, h[ct]);
+			h2 +=sizeInfo.getHashForMove(color, history[ct]);
 		}
 		return h1==h2;
 	}

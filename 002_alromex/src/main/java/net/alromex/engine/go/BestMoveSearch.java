@@ -494,7 +494,7 @@ public class BestMoveSearch implements PropParams {
                 break;
             }
             board.makeMove(best.pos);
-            board.printBoard(System.err, false);
+            board.printBoard(System.err);
         }
     }
 

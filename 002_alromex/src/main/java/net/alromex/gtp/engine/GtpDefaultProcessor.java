@@ -32,7 +32,7 @@ public class GtpDefaultProcessor extends GtpEngineProcessor {
         return filePath;
     }
 
-    public void gtp_play(String str, GtpParameters params, StringBuilder out) {
+    public void gtp_play(String str, GtpParameters params, StringBuilder out) throws EngineError {
         int color = params.nextColor();
         BoardPosition pos = params.nextPosition(board);
         if (play(pos, color)) {
@@ -42,7 +42,7 @@ public class GtpDefaultProcessor extends GtpEngineProcessor {
             out.append(pos.toGtpPos(board));
 
         } else {
-            out.append("illegal move");
+            throw new EngineError("illegal move");
         }
     }
 
@@ -210,6 +210,11 @@ public class GtpDefaultProcessor extends GtpEngineProcessor {
      * This default accepts every move; subclasses override it to reject illegal ones.
      */
     protected boolean play(BoardPosition pos, int color) {
+        // The move is tried on a copy first, with the pass makeMove inserts when the other colour
+        // is to play.
+        GroupBoard test = board.clone();
+        if (color != test.nextToPlay) test.makeMove(1);
+        if (!test.isLegalMove(pos)) return false;
         board.makeMove(pos, color);
         System.err.println("play " + pos + " " + color);
         return true;

@@ -54,9 +54,13 @@ public class GtpEngineProcessor {
             throw new EngineError("Illegal argument");
         } catch (InvocationTargetException ex) {
             Throwable t = ex.getCause();
-            // Parameter errors are rethrown unwrapped so GtpEngine reports their own message.
+            // Parameter errors and engine errors are rethrown unwrapped so GtpEngine reports their
+            // own message.
             if (t instanceof GtpParameterError) {
                 throw (GtpParameterError) t;
+            }
+            if (t instanceof EngineError) {
+                throw (EngineError) t;
             }
             if (t instanceof RuntimeException) {
                 // Runtime failures get a stack trace on stderr, since only the class name and
