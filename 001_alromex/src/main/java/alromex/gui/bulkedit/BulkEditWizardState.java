@@ -34,6 +34,8 @@ public class BulkEditWizardState extends BaseWizardState implements PreviewListe
     static final int settingPageNro = 3;
     static final int lastPageNro = 4;
     State state = new State();
+    /** Target list built by the last finish. */
+    FileList fileList;
 
     /**
      * When both flags are false, the current game is the target.
@@ -168,7 +170,7 @@ public class BulkEditWizardState extends BaseWizardState implements PreviewListe
     {
         setCurrentPages(new int[]
                 {
-                    targetPageNro, initialPageNro, areaPageNro, settingPageNro, lastPageNro
+                    targetPageNro, initialPageNro
                 });
     }
 
@@ -196,16 +198,21 @@ public class BulkEditWizardState extends BaseWizardState implements PreviewListe
         // current game is used.
         if (state.isModifyFiles())
         {
-            new FileList(state.getFileNames());
+            fileList = new FileList(state.getFileNames());
         }
         else if (state.isModifyCollection())
         {
-            new FileList(view.getGame().getSGFFile());
+            fileList = new FileList(view.getGame().getSGFFile());
         }
         else
         {
-            new FileList(view.getGame());
+            fileList = new FileList(view.getGame());
         }
+    }
+
+    public FileList getFileList()
+    {
+        return fileList;
     }
 
     public void cancel()

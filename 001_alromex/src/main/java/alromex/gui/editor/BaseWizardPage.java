@@ -1,0 +1,8 @@
+package alromex.gui.editor;
+
+/**
+ * One page of a wizard, shown by WizardDialog with its header text above it.
+ */
+public class BaseWizardPage extends BaseDialogContent
+{
+}
