@@ -61,12 +61,17 @@ public class WizardDialog extends JDialog
         buttons.add(next);
         buttons.add(finish);
         buttons.add(cancel);
-        header.setFont(header.getFont().deriveFont(Font.BOLD));
+        header.setFont(header.getFont().deriveFont(Font.BOLD, header.getFont().getSize2D() + 2));
         header.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
         add(header, BorderLayout.NORTH);
         add(pagePanel, BorderLayout.CENTER);
         add(buttons, BorderLayout.SOUTH);
         showStep(0);
+        // Wrapped text knows its height only once it has a width: the pages are measured again
+        // after the first pack has laid them out.
+        pack();
+        for (BaseWizardPage p : pages)
+            p.invalidate();
         pack();
         setLocationRelativeTo(owner);
     }
