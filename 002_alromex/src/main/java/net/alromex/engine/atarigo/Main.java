@@ -38,12 +38,12 @@ public class Main {
             UCTBoardAtarigo bBoard, UCTSearch.SearchParam bpar,
             UCTBoardAtarigo wBoard, UCTSearch.SearchParam wpar, boolean printBoard,
             final boolean writeSGF) {
-        // Half the board size decides the opening setup: for 18x18 and larger square boards, hx is
-        // at least 9.
+        // Half the board size decides the opening setup: square boards of 8x8 and larger, the 9x9
+        // board among them (hx 4), get the start stones.
         int hx = board.getXSize() / 2;
         int hy = board.getYSize() / 2;
 
-        if (hx == hy && hx >= 9) {
+        if (hx == hy && hx >= 4) {
             // Each of the four setup indices is played as a goal move before the search starts, so
             // the game begins from a fixed symmetric position.
             for (int ct = 0; ct < 4; ct++) {
