@@ -121,6 +121,53 @@ public class Diagram extends AbstractBoard {
         }
     }
 
+    /**
+     * Chooses the points of a set grown by getStoneSet.
+     */
+    public interface PositionFilter {
+        /** Called once with the start point. */
+        void initialize(BoardItem item, int x, int y);
+
+        /** Whether the neighbour (x, y), reached from (lx, ly), joins the set. */
+        boolean accept(BoardItem item, int x, int y, int lx, int ly);
+    }
+
+    /**
+     * @return the connected points reached from (x, y), which is always in the set, through
+     *         neighbours the filter accepts
+     */
+    public Set<BoardPosition> getStoneSet(PositionFilter filter, int x, int y) {
+        BoardPosition start = BoardPosition.getPosition(x, y);
+        filter.initialize(getItem(start), x, y);
+        Set<BoardPosition> set = new HashSet<>();
+        ArrayList<BoardPosition> todo = new ArrayList<>();
+        set.add(start);
+        todo.add(start);
+        while (!todo.isEmpty()) {
+            BoardPosition p = todo.remove(todo.size() - 1);
+            for (BoardPosition n : neighbours(p)) {
+                if (!set.contains(n) && filter.accept(getItem(n), n.getX(), n.getY(), p.getX(), p.getY())) {
+                    set.add(n);
+                    todo.add(n);
+                }
+            }
+        }
+        return set;
+    }
+
+    /**
+     * @return the points next to the set that are not in it
+     */
+    public Set<BoardPosition> getNeighborhood(Set<BoardPosition> set) {
+        Set<BoardPosition> res = new HashSet<>();
+        for (BoardPosition p : set) {
+            for (BoardPosition n : neighbours(p)) {
+                if (!set.contains(n)) res.add(n);
+            }
+        }
+        return res;
+    }
+
     private void captureIfDead(BoardPosition start) {
         int color = getMoveColor(start);
         Set<BoardPosition> group = new HashSet<>();
