@@ -66,9 +66,10 @@ public abstract class FamilyDef implements GenericPropertyFamily {
     private void writeText(Map<String, String> map, NodeDataContainer data) {
         for (Map.Entry<String, String> e : map.entrySet()) {
             String text = e.getValue();
-            if (text == null || text.trim().length() == 0) continue;
             GenericProperty p = getProperty(e.getKey());
             if (p == null) p = PropertyFactory.getProperty(e.getKey());
+            // Blank text is left out, except for a property that may have no value (KO[]).
+            if (text == null || (text.trim().length() == 0 && p.getMinValueCount() > 0)) continue;
             String[] parts = p.isRepetitionAllowed() ? text.split("\\]\\[", -1) : new String[] { text };
             for (String part : parts) data.addProperty(p, new StringValue(part));
         }

@@ -19,8 +19,9 @@ public class SGFTokenizer extends LineNumberReader {
     }
 
     /**
-     * Skips control characters that are not whitespace; a space or newline is returned, and end of
-     * input throws SGF_END_OF_FILE.
+     * Skips ASCII control characters that are not whitespace (chars from 0x80 up stand for bytes of
+     * encoded text and are kept); a space or newline is returned, and end of input throws
+     * SGF_END_OF_FILE.
      */
     private char getChar() throws IOException,SGFReadError {
         char ch;
@@ -31,7 +32,7 @@ public class SGFTokenizer extends LineNumberReader {
                 throw new SGFReadError(this,SGFReadError.SGF_END_OF_FILE);
             ch=(char)ich;
         }
-        while (ch!=' ' && !Character.isWhitespace(ch) && Character.isISOControl(ch));
+        while (ch!=' ' && !Character.isWhitespace(ch) && ch<0x80 && Character.isISOControl(ch));
         return ch;
     }
 
