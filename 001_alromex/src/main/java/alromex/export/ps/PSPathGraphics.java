@@ -73,9 +73,9 @@ class PSPathGraphics extends PathGraphics
 					return;
 				} else if (s instanceof Ellipse2D) {
 					Ellipse2D el = (Ellipse2D) s;
-					// Treated as a circle when the height exceeds the width by less than 1% of
-					// their sum, e.g. width 10 and height 10.1: 0.1 < 0.201.
-					if ((el.getHeight() - el.getWidth()) < (0.01 * (el.getHeight() + el.getWidth()))) {
+					// Treated as a circle when height and width differ by less than 1% of their
+					// sum, e.g. width 10 and height 10.1: 0.1 < 0.201.
+					if (Math.abs(el.getHeight() - el.getWidth()) < (0.01 * (el.getHeight() + el.getWidth()))) {
 						mPrinterJob.setColor(getColor());
 						deviceCircle(el, false);
 						return;
@@ -95,7 +95,7 @@ class PSPathGraphics extends PathGraphics
 	{
 		if (s instanceof Ellipse2D) {
 			Ellipse2D el = (Ellipse2D) s;
-			if ((el.getHeight() - el.getWidth()) < (0.01 * (el.getHeight() + el.getWidth()))) {
+			if (Math.abs(el.getHeight() - el.getWidth()) < (0.01 * (el.getHeight() + el.getWidth()))) {
 				mPrinterJob.setColor(color);
 				deviceCircle(el, true);
 				return;

@@ -13,6 +13,7 @@ public class BoardItem {
     private BoardLabel label;
     private boolean dimmed;
     private int territory;
+    private String autoLabel;
 
     /**
      * @return the stone on the point, or null; a stone that stands for a move carries its number
@@ -65,5 +66,31 @@ public class BoardItem {
 
     public void setTerritory(int color) {
         territory = color;
+    }
+
+    /**
+     * @return the letter the diagram gave the point when a numbered stone was captured on it, so
+     *         that notes can refer to the point; null when it has none
+     */
+    public String getAutoLabel() {
+        return autoLabel;
+    }
+
+    public void setAutoLabel(String label) {
+        autoLabel = label;
+    }
+
+    /**
+     * @return true when the stone stands for a move and shows the move's number
+     */
+    public boolean isViewStoneNumber() {
+        return stone != null && stone.getCachedNumber() > 0;
+    }
+
+    /**
+     * @return what a note names the point by (see Diagram.getReferenceString): its stone, or null
+     */
+    public Object getReferenceObject() {
+        return stone;
     }
 }

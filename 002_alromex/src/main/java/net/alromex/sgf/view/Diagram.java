@@ -5,6 +5,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import alromex.gui.view.BoardMetrics;
+import net.alromex.sgf.BoardArea;
 import net.alromex.sgf.BoardItem;
 import net.alromex.sgf.BoardObject;
 import net.alromex.sgf.BoardPosition;
@@ -12,6 +14,9 @@ import net.alromex.sgf.Game;
 import net.alromex.sgf.Node;
 import net.alromex.sgf.board.BoardMove;
 import net.alromex.sgf.board.BoardSetup;
+import net.alromex.sgf.board.BoardView;
+import net.alromex.sgf.property.FamilyFigure;
+import net.alromex.sgf.property.ValueFigure;
 
 /**
  * The board of a game at one node, built by applying the values of the nodes on the path to it
@@ -23,6 +28,8 @@ public class Diagram extends AbstractBoard {
     private final Node currentNode;
     private final BoardItem[][] board;
     private final ArrayList<TextComment> comments = new ArrayList<>();
+    private final ArrayList<BoardSetup> captured = new ArrayList<>();
+    private int autoLabels;
     private Node gameInfoNode;
 
     public Diagram(Game game, DiagramState state, Node currentNode) {
@@ -135,7 +142,56 @@ public class Diagram extends AbstractBoard {
                 if (c == color && group.add(n)) todo.add(n);
             }
         }
-        for (BoardPosition p : group) getItem(p).setStone(null);
+        for (BoardPosition p : group) {
+            BoardItem item = getItem(p);
+            if (item.isViewStoneNumber()) {
+                captured.add(item.getStone());
+                // The point gets the next letter once, so that notes can refer to it when empty.
+                if (item.getAutoLabel() == null) item.setAutoLabel(String.valueOf((char) ('a' + autoLabels++ % 26)));
+            }
+            item.setStone(null);
+        }
+    }
+
+    /**
+     * @return the numbered stones captured on the way to the current node, in the order taken
+     */
+    public List<BoardSetup> getCapturedMoves() {
+        return captured;
+    }
+
+    /**
+     * @return the bounds of the points that the last view (VW) on the way to the current node
+     *         shows, or null for the whole board
+     */
+    public BoardArea getPrintBounds() {
+        BoardArea area = null;
+        for (Node n : game.getPath(currentNode)) {
+            ValueFigure f = (ValueFigure) n.getFamilyValue(FamilyFigure.getFamilyFigure());
+            if (f == null || f.getView() == null || f.getView().isEmpty()) continue;
+            int lx = sizeX, ly = sizeY, hx = 0, hy = 0;
+            for (BoardView v : f.getView()) {
+                BoardPosition p = v.getPosition();
+                lx = Math.min(lx, p.getX());
+                ly = Math.min(ly, p.getY());
+                hx = Math.max(hx, p.getX());
+                hy = Math.max(hy, p.getY());
+            }
+            area = new BoardArea(lx, ly, hx, hy);
+        }
+        return area;
+    }
+
+    /**
+     * @return how a note names a board object: a move's stone by its number, any other by the
+     *         coordinate of its point; "" for null
+     */
+    public String getReferenceString(BoardMetrics met, Object obj) {
+        if (obj instanceof BoardSetup && ((BoardSetup) obj).getCachedNumber() > 0)
+            return Integer.toString(((BoardSetup) obj).getCachedNumber());
+        if (!(obj instanceof BoardObject)) return "";
+        BoardPosition p = ((BoardObject) obj).getPosition();
+        return BoardMetrics.getColumnName(p.getX()) + met.getRowName(p.getY());
     }
 
     List<BoardPosition> neighbours(BoardPosition p) {

@@ -1,0 +1,47 @@
+package alromex.export.latex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import alromex.export.MediaContext;
+import alromex.export.Selection;
+import alromex.export.ascii.ASCIIMediaEmbedTest;
+import alromex.gui.view.BoardMetrics;
+
+import java.awt.datatransfer.DataFlavor;
+
+import net.alromex.sgf.Game;
+
+import org.junit.jupiter.api.Test;
+
+class LatexMediaContextTest
+{
+    @Test
+    void writesIgoDiagram() throws Exception
+    {
+        MediaContext mc = LatexMedia.getLatexMedia().createContext(LatexMedia.getLatexMedia().getDefaultConfiguration());
+        mc.outputBoard(ASCIIMediaEmbedTest.sample(), new BoardMetrics(), null);
+        assertEquals("\nMoves 1--5\n\n\\gobansize{9}\n\\cleargoban\n"
+                + "\\black[5]{a9} \\black[1]{b8} \\gobansymbol{a8}{a} \\white[4]{c7} \\black[3]{a7} \\gobansymbol{d6}{A} \n"
+                + "\\showgoban[a9,e5]\n\n\\whitestone[2]  at \\gobansymbol{a}  \n\n", mc.outputText());
+        Selection sel = new Selection();
+        mc.addClipboardData(sel);
+        assertEquals(mc.outputText(), sel.getTransferData(DataFlavor.stringFlavor));
+    }
+
+    @Test
+    void coordinatesSkipI()
+    {
+        Game g = new Game(19, 19);
+        assertEquals("h19", LatexMediaContext.encCoord(g, 7, 0));
+        assertEquals("j1", LatexMediaContext.encCoord(g, 8, 18));
+        assertEquals("HJ", BoardMetrics.getColumnName(7) + BoardMetrics.getColumnName(8));
+        assertEquals("Za", BoardMetrics.getColumnName(24) + BoardMetrics.getColumnName(25));
+    }
+
+    @Test
+    void escapesLatex()
+    {
+        assertEquals("a--b\\\\ \\pound 5\\euro x{}", LatexMediaContext.encLatex("a-b\\ \u00a35\u20acx{}"));
+        assertEquals("c:\\\\a-\\}", LatexMediaContext.encLatexIncludeName("c:\\a-}"));
+    }
+}
