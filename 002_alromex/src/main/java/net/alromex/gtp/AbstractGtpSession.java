@@ -353,10 +353,11 @@ public abstract class AbstractGtpSession extends AbstractEngine implements GtpLi
 			// only kept for the following state or tree reads.
 			lastState=new EngineMoveInfo(new BoardMove(color,pos));
 		} else if (ccmd.equals(adapt.getEngineCommand(EngineAdaptation.ENGINE_CMD_READ_STATE))) {
-			if (lastState!=null)
+			// A failure reply ('?') carries an error text, not the engine's state or tree.
+			if (lastState!=null && res.getType()=='=')
 				lastState.lastState=adapt.econf.parseState(res);
 		} else if (ccmd.equals(adapt.getEngineCommand(EngineAdaptation.ENGINE_CMD_READ_TREE))) {
-			if (lastState!=null) {
+			if (lastState!=null && res.getType()=='=') {
 				// Orders by visits, highest first, and then by packed position, highest first, so
 				// two estimates with the same visits at different points both stay in the set.
 				SortedSet<MoveEstimate> tree=new TreeSet<MoveEstimate>(new Comparator<MoveEstimate> () {

@@ -20,11 +20,10 @@ public class GtpProcessRunner extends GtpRunner {
     OutputStream out;
 
     /**
-     * debugOut is always null here, so a debug file takes precedence over the writer. The file is
-     * opened in append mode.
+     * A debug file is used only when no writer is given. The file is opened in append mode.
      */
     public GtpProcessRunner(Writer debugWriter, File debugFile) throws IOException {
-        if (debugOut == null && debugFile != null) {
+        if (debugWriter == null && debugFile != null) {
             debugOut = new BufferedWriter(new FileWriter(debugFile, true));
         } else {
             debugOut = debugWriter;
