@@ -3,7 +3,6 @@ package alromex.export;
 import alromex.gui.editor.BaseDialogContent;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * An export format (ASCII text, LaTeX, PostScript). Each format is a single shared instance with
@@ -24,11 +23,6 @@ public abstract class Media
 		for (int ct = 1; ct < conf.getDefaultCount(); ct++) {
 			configurations.add((MediaConfiguration) conf.createInitial(ct));
 		}
-	}
-
-	public List<MediaConfiguration> getConfigurations()
-	{
-		return configurations;
 	}
 
 	public MediaConfiguration getDefaultConfiguration()

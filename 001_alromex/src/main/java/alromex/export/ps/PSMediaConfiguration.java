@@ -49,11 +49,6 @@ public class PSMediaConfiguration extends MediaConfiguration
 		return gridSize;
 	}
 
-	public void setGridSize(double gridSize)
-	{
-		this.gridSize = gridSize;
-	}
-
 	public FontInfo getFontInfo()
 	{
 		return fontInfo;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Something placed at one BoardPosition (a pass is allowed for moves).
  */
-public abstract class BoardObject implements Serializable, Cloneable {
+public abstract class BoardObject implements Serializable {
     private BoardPosition position;
 
     protected BoardObject() {
@@ -21,14 +21,5 @@ public abstract class BoardObject implements Serializable, Cloneable {
 
     public void setPosition(BoardPosition pos) {
         position = pos;
-    }
-
-    @Override
-    public BoardObject clone() {
-        try {
-            return (BoardObject) super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new InternalError(e);
-        }
     }
 }

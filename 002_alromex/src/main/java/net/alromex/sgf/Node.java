@@ -56,11 +56,6 @@ public class Node extends Location {
         value.setNode(this);
     }
 
-    void removeValue(FamilyDef family) {
-        FamilyValue old = values.remove(family);
-        if (old != null) old.setNode(null);
-    }
-
     void clearValues() {
         for (FamilyValue v : values.values()) v.setNode(null);
         values.clear();

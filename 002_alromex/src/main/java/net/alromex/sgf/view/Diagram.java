@@ -176,18 +176,17 @@ public class Diagram extends AbstractBoard {
     }
 
     private void captureIfDead(BoardPosition start) {
-        int color = getMoveColor(start);
-        Set<BoardPosition> group = new HashSet<>();
-        ArrayList<BoardPosition> todo = new ArrayList<>();
-        todo.add(start);
-        group.add(start);
-        while (!todo.isEmpty()) {
-            BoardPosition p = todo.remove(todo.size() - 1);
-            for (BoardPosition n : neighbours(p)) {
-                int c = getMoveColor(n);
-                if (c == 0) return;
-                if (c == color && group.add(n)) todo.add(n);
+        final int color = getMoveColor(start);
+        Set<BoardPosition> group = getStoneSet(new PositionFilter() {
+            public void initialize(BoardItem item, int x, int y) {
             }
+
+            public boolean accept(BoardItem item, int x, int y, int lx, int ly) {
+                return item.getStoneColor() == color;
+            }
+        }, start.getX(), start.getY());
+        for (BoardPosition n : getNeighborhood(group)) {
+            if (getMoveColor(n) == 0) return;
         }
         for (BoardPosition p : group) {
             BoardItem item = getItem(p);

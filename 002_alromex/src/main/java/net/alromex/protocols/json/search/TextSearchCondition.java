@@ -19,10 +19,6 @@ public class TextSearchCondition {
         return conditions;
     }
 
-    public void setConditions(List<TextSearchTerm> pConditions) {
-        this.conditions = pConditions;
-    }
-
     public boolean isFixColor() {
         return fixColor != null && fixColor.booleanValue();
     }
