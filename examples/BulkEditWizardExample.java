@@ -27,7 +27,9 @@ public class BulkEditWizardExample
             System.out.println("Cancelled");
         else if (target.getFileNames() != null)
             System.out.println("Files: " + String.join(", ", target.getFileNames()));
-        else
+        else if (target.getGames() != null)
             System.out.println("Games: " + target.getGames().length);
+        else
+            System.out.println("Files: none");
     }
 }

@@ -25,17 +25,10 @@ import net.alromex.sgf.view.Diagram;
  */
 public abstract class MediaContext
 {
-	private final MediaConfiguration configuration;
 	private int outputIteration;
 
 	protected MediaContext(MediaConfiguration conf)
 	{
-		configuration = conf;
-	}
-
-	public MediaConfiguration getConfiguration()
-	{
-		return configuration;
 	}
 
 	public abstract Media getMedia();
@@ -51,11 +44,6 @@ public abstract class MediaContext
 	protected void setOutputIteration(int ct)
 	{
 		outputIteration = ct;
-	}
-
-	public int getOutputIteration()
-	{
-		return outputIteration;
 	}
 
 	/**

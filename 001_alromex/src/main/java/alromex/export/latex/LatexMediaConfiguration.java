@@ -6,7 +6,7 @@ import alromex.gui.Utilities;
 import alromex.gui.util.SavedSettings;
 
 /**
- * Settings of the LaTeX format; it has only its name so far.
+ * Settings of the LaTeX format: one configuration, which holds only its name and id.
  */
 public class LatexMediaConfiguration extends MediaConfiguration
 {

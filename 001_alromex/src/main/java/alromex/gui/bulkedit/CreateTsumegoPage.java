@@ -5,7 +5,7 @@ import alromex.gui.editor.BaseWizardPage;
 
 /**
  * Second page of the bulk-edit wizard, where the games of the target are made into problems
- * (tsumego). The code has no options for it yet, so the page shows only its header.
+ * (tsumego). It has no options and shows only its header.
  */
 public class CreateTsumegoPage extends BaseWizardPage
 {

@@ -1,5 +1,6 @@
 package net.alromex.engine.go;
 
+import net.alromex.engine.board.GroupBoard;
 import net.alromex.gtp.engine.GtpDefaultProcessor;
 import net.alromex.sgf.BoardPosition;
 
@@ -12,6 +13,16 @@ public class GtpHactarEngine extends GtpDefaultProcessor {
 	public GtpHactarEngine(int inter, int maxTime) {
 		maxIterations = inter;
 		maxMoveTime = maxTime;
+	}
+
+	@Override
+	protected boolean play(BoardPosition pos, int color) {
+		// The move is tried on a copy first, with the pass makeMove inserts when the other colour
+		// is to play.
+		GroupBoard test = board.clone();
+		if (color != test.nextToPlay) test.makeMove(1);
+		if (!test.isLegalMove(pos)) return false;
+		return super.play(pos, color);
 	}
 
 	@Override

@@ -210,11 +210,6 @@ public class GtpDefaultProcessor extends GtpEngineProcessor {
      * This default accepts every move; subclasses override it to reject illegal ones.
      */
     protected boolean play(BoardPosition pos, int color) {
-        // The move is tried on a copy first, with the pass makeMove inserts when the other colour
-        // is to play.
-        GroupBoard test = board.clone();
-        if (color != test.nextToPlay) test.makeMove(1);
-        if (!test.isLegalMove(pos)) return false;
         board.makeMove(pos, color);
         System.err.println("play " + pos + " " + color);
         return true;

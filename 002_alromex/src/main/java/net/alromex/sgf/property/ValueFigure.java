@@ -14,7 +14,7 @@ import net.alromex.sgf.board.BoardView;
  */
 public class ValueFigure extends FamilyValue {
 	private boolean startFigure;
-	private boolean showWholeBoard = true;
+	private boolean showWholeBoard;
 	private boolean printCoordinates = true;
 	private boolean printTitle = true;
 	private boolean printExceptions = true;

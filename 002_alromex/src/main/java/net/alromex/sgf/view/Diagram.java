@@ -214,6 +214,8 @@ public class Diagram extends AbstractBoard {
         BoardArea area = null;
         for (Node n : game.getPath(currentNode)) {
             ValueFigure f = (ValueFigure) n.getFamilyValue(FamilyFigure.getFamilyFigure());
+            // An empty VW shows the whole board again; a figure without VW keeps the view.
+            if (f != null && f.getView() == null && f.getShowWholeBoard()) area = null;
             if (f == null || f.getView() == null || f.getView().isEmpty()) continue;
             int lx = sizeX, ly = sizeY, hx = 0, hy = 0;
             for (BoardView v : f.getView()) {

@@ -7,18 +7,12 @@ import net.alromex.sgf.Node;
  * Text of a node collected for a diagram: the value whose text is shown, at its node.
  */
 public class TextComment {
-    private final Diagram diagram;
     private final Node node;
     private final FamilyValue value;
 
     public TextComment(Diagram diagram, Node node, FamilyValue value) {
-        this.diagram = diagram;
         this.node = node;
         this.value = value;
-    }
-
-    public Diagram getDiagram() {
-        return diagram;
     }
 
     public Node getNode() {

@@ -57,4 +57,16 @@ class GameCursorTest {
         assertEquals(2, b[5][5].getStoneColor());
         assertEquals(0, b[4][4].getStoneColor());
     }
+
+    @Test
+    void printBoundsFollowTheLastView() throws Exception {
+        Game g = new SGFFile("(;SZ[9];B[aa]VW[aa:dd];W[bb]FG[];B[cc]VW[];W[ee])").getGame(0);
+        GameCursor c = new GameCursor();
+        c.setGame(g);
+        // A figure without VW keeps the view; an empty VW shows the whole board again.
+        c.setCurrentNode(g.getRoot().getNodeAt(2));
+        assertEquals(3, c.getCurrentDiagram().getPrintBounds().getHighX());
+        c.setCurrentNode(g.getRoot().getNodeAt(4));
+        assertNull(c.getCurrentDiagram().getPrintBounds());
+    }
 }
