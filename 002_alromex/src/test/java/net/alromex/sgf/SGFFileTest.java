@@ -131,16 +131,16 @@ class SGFFileTest {
     void previewAndCancelledRead() throws Exception {
         SGFFile f = new SGFFile();
         f.readFile(new ByteArrayInputStream(GAMES.getBytes()), SGFFile.FORMAT_AUTO, 2);
-        // The root node and maxNodes nodes after it, of the first game only.
+        // maxNodes nodes, the root among them, of the first game only.
         assertEquals(1, f.getGameCount());
-        assertEquals(3, f.getGame(0).getRoot().getChildCount());
+        assertEquals(2, f.getGame(0).getRoot().getChildCount());
 
         CancelStatus c = new CancelStatus();
         c.cancel();
         f.setReadStatus(c);
         SGFReadError e = assertThrows(SGFReadError.class, () -> f.readFile(GAMES));
         assertTrue(e.getMessage().startsWith("Error " + SGFReadError.SGF_READ_INTERRUPTED));
-        assertEquals(3, f.getGame(0).getRoot().getChildCount());
+        assertEquals(2, f.getGame(0).getRoot().getChildCount());
         f.readFile(GAMES);
         assertEquals(2, f.getGameCount());
     }

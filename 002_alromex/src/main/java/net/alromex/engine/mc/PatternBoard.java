@@ -9,7 +9,7 @@ import net.alromex.engine.board.RuleSet;
 
 public class PatternBoard extends GroupBoard {
 
-    private static byte[] pmatch;
+    private static volatile byte[] pmatch;
 
     /**
      * Neighbour offsets in a row-major array of row length lstep, ordered so that the 3x3 code
@@ -47,7 +47,7 @@ public class PatternBoard extends GroupBoard {
      * Synchronized and rechecked so concurrent boards load the shared table only once; the field
      * is assigned only after the read completes.
      */
-    private synchronized void loadPatternNow() {
+    private static synchronized void loadPatternNow() {
         if (pmatch != null) {
             return;
         }

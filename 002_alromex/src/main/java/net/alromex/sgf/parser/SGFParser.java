@@ -67,7 +67,7 @@ public class SGFParser implements PropertyConstants {
 	public int parseFile(int useFormat, String cs, int maxNodes)
 			throws SGFReadError, IOException {
 		// A positive maxNodes turns on preview; parseNode counts previewNodes down and sets
-		// abortParsing once it goes below zero.
+		// abortParsing once it reaches zero.
 		preview = (maxNodes > 0);
 		previewNodes = maxNodes;
 		abortParsing = false;
@@ -152,7 +152,7 @@ public class SGFParser implements PropertyConstants {
 		// previewNodes is decremented per node, so abort happens on the node after the count runs
 		// out.
 		if (preview) {
-			if (previewNodes < 0)
+			if (previewNodes <= 0)
 				abortParsing = true;
 			if (abortParsing)
 				return null;

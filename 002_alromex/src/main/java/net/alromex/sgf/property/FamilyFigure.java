@@ -251,12 +251,15 @@ public class FamilyFigure extends FamilyDef {
                               }
                               String nro=area.substring(4);
                               // Three digits after the corners give a new move number; only 1..999
-                              // is kept. Non-digits throw NumberFormatException here.
+                              // is kept; non-digits are ignored.
                               if (nro.length()>=3)
                               {
-                                  int mnro=Integer.parseInt(nro.substring(0,3));
-                                  if (mnro >0 && mnro <1000)
-                                      vc.setNewNumber(mnro);
+                                  try {
+                                      int mnro=Integer.parseInt(nro.substring(0,3));
+                                      if (mnro >0 && mnro <1000)
+                                          vc.setNewNumber(mnro);
+                                  } catch (NumberFormatException e) { // ignore malformed values
+                                  }
                               }
                             }
                         }

@@ -28,7 +28,7 @@ class GameRecord {
 	private NodeDataContainer setup;
 	private NodeDataContainer last;
 	// Moves still to be kept in a preview read, negative when all are kept. Like the parser's
-	// preview, the root and previewNodes further nodes are read.
+	// preview, previewNodes nodes are read, the root among them.
 	private int movesLeft;
 	int size = 19;
 
@@ -36,7 +36,7 @@ class GameRecord {
 		this.tt = tt;
 		root = new NodeDataContainer(line());
 		last = root;
-		movesLeft = preview ? previewNodes : -1;
+		movesLeft = preview ? previewNodes - 1 : -1;
 	}
 
 	private void add(NodeDataContainer data, String id, String value) {
