@@ -85,7 +85,7 @@ public class LatexMediaContext extends MediaContext
 				break;
 
 			case '\\':
-				sb.append("\\\\");
+				sb.append("\\textbackslash{}");
 				break;
 
 			case '\u00a3':
@@ -154,8 +154,8 @@ public class LatexMediaContext extends MediaContext
 	/**
 	 * Returns true only when something was written to indep (a numbered stone, a stone with a
 	 * symbol, or a label); plain stones go into the white or black coordinate lists instead. A
-	 * negative x means the item is not on the board: no position is added and the stone command
-	 * gets the "stone" suffix.
+	 * negative x means the item is not on the board: no position is added, a plain stone is left
+	 * out of the lists and the stone command gets the "stone" suffix.
 	 */
 	private boolean encodeItem(GameConf conf, int x, int y, BoardItem bb, StringBuilder indep, StringBuilder wsetup, StringBuilder bsetup)
 	{
@@ -176,10 +176,10 @@ public class LatexMediaContext extends MediaContext
 			} else if (sym != null) {
 				indep.append(cc).append("[").append(sym).append("]").append(bpos).append(" ");
 				encRefOk = true;
-			} else if (stone.getColor() == 2) {
+			} else if ((x >= 0) && (stone.getColor() == 2)) {
 				if (wsetup.length() > 0) wsetup.append(",");
 				wsetup.append(encCoord(conf, x, y));
-			} else {
+			} else if (x >= 0) {
 				if (bsetup.length() > 0) bsetup.append(",");
 				bsetup.append(encCoord(conf, x, y));
 			}

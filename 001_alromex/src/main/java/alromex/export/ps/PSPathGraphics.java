@@ -77,7 +77,7 @@ class PSPathGraphics extends PathGraphics
 					// sum, e.g. width 10 and height 10.1: 0.1 < 0.201.
 					if (Math.abs(el.getHeight() - el.getWidth()) < (0.01 * (el.getHeight() + el.getWidth()))) {
 						mPrinterJob.setColor(getColor());
-						deviceCircle(el, false);
+						deviceCircle(el, false, getColor());
 						return;
 					}
 				}
@@ -97,7 +97,7 @@ class PSPathGraphics extends PathGraphics
 			Ellipse2D el = (Ellipse2D) s;
 			if (Math.abs(el.getHeight() - el.getWidth()) < (0.01 * (el.getHeight() + el.getWidth()))) {
 				mPrinterJob.setColor(color);
-				deviceCircle(el, true);
+				deviceCircle(el, true, color);
 				return;
 			}
 		}
@@ -119,7 +119,7 @@ class PSPathGraphics extends PathGraphics
 		mPrinterJob.fillPath();
 	}
 
-	protected void deviceCircle(Ellipse2D el, boolean fill)
+	protected void deviceCircle(Ellipse2D el, boolean fill, Color color)
 	{
 		mPrinterJob.setTransform(getTransform());
 		mPrinterJob.setClip(getClip());
@@ -128,7 +128,7 @@ class PSPathGraphics extends PathGraphics
 		// stroke is a BasicStroke.
 		if (!fill) bs = (BasicStroke) getStroke();
 
-		mPrinterJob.setColor(getColor());
+		mPrinterJob.setColor(color);
 		if (fill) {
 			mPrinterJob.setLineWidth(0);
 		} else {

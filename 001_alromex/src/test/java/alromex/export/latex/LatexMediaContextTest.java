@@ -10,6 +10,8 @@ import alromex.gui.view.BoardMetrics;
 import java.awt.datatransfer.DataFlavor;
 
 import net.alromex.sgf.Game;
+import net.alromex.sgf.SGFFile;
+import net.alromex.sgf.view.GameCursor;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,6 +31,19 @@ class LatexMediaContextTest
     }
 
     @Test
+    void plainStoneInNoteIsOnlyReferenced() throws Exception
+    {
+        // White 2 was taken on a8, where black stands by AB; white 8 was taken on j1.
+        Game g = new SGFFile("(;SZ[9];B[bb];W[ab];B[ac];W[cc];B[aa];W[dd]AB[ab];B[hi];W[ii];B[ih])").getGame(0);
+        GameCursor c = new GameCursor();
+        c.setGame(g);
+        c.setCurrentNode(g.getRoot().getLastNode());
+        MediaContext mc = LatexMedia.getLatexMedia().createContext(LatexMedia.getLatexMedia().getDefaultConfiguration());
+        mc.outputBoard(c.getCurrentDiagram(), new BoardMetrics(), null);
+        assertTrue(mc.outputText().endsWith("\n\\whitestone[2]  at A8 \\whitestone[8]  at \\gobansymbol{b}  \n\n"));
+    }
+
+    @Test
     void coordinatesSkipI()
     {
         Game g = new Game(19, 19);
@@ -41,7 +56,7 @@ class LatexMediaContextTest
     @Test
     void escapesLatex()
     {
-        assertEquals("a--b\\\\ \\pound 5\\euro x{}", LatexMediaContext.encLatex("a-b\\ \u00a35\u20acx{}"));
+        assertEquals("a--b\\textbackslash{} \\pound 5\\euro x{}", LatexMediaContext.encLatex("a-b\\ \u00a35\u20acx{}"));
         assertEquals("c:\\\\a-\\}", LatexMediaContext.encLatexIncludeName("c:\\a-}"));
     }
 }

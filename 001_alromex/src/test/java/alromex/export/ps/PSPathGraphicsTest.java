@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import alromex.export.ascii.ASCIIMediaEmbedTest;
 import alromex.gui.view.BoardMetrics;
 
+import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.geom.Ellipse2D;
@@ -48,11 +49,12 @@ class PSPathGraphicsTest
     {
         PSExportConvert conv = new PSExportConvert(100, 100);
         PSPathGraphics g = new PSPathGraphics(conv, null, null);
-        g.fill(new Ellipse2D.Double(0, 0, 10, 10.05));
+        g.fill(new Ellipse2D.Double(0, 0, 10, 10.05), Color.RED);
         g.fill(new Ellipse2D.Double(0, 0, 20, 10));
         g.draw(new Ellipse2D.Double(0, 0, 10, 20));
         String doc = conv.getDocument(Set.of());
         assertEquals(1, doc.split(" arc ").length - 1);
+        assertTrue(doc.contains("1 0 0 setrgbcolor\n0 setlinewidth\n"));
         assertTrue(doc.contains("curveto"));
     }
 }
