@@ -284,7 +284,7 @@ public class BasicBoard extends AbstractBoard {
             resEnd = invert ? startCol+1 : sizeY-startCol;
             // With no activity array, every on-board point counts as active (1).
             if (activity == null) {
-                for (int ct=0 ; ct<sizeY ; ct++)
+                for (int ct=0 ; ct<res.length ; ct++)
                     res[ct] = ct >= resStart && ct < resEnd ? (byte)1 : (byte)0;  
                 return;
             }
@@ -294,7 +294,7 @@ public class BasicBoard extends AbstractBoard {
         } else {
             resEnd = invert ? startCol+1 : sizeX-startCol;
             if (activity == null) {
-                for (int ct=0 ; ct<sizeX ; ct++)
+                for (int ct=0 ; ct<res.length ; ct++)
                     res[ct] = ct >= resStart && ct < resEnd ? (byte)1 : (byte)0;
                 return;
             }

@@ -65,8 +65,8 @@ public final class Group implements Cloneable {
     
     public void addStones(short[] newStones, int count) {
         if (stoneCount+count >= stones.length-1) {
-            // The new length 2*stoneCount+count always leaves room for the appended stones.
-            short[] st = new short[2*stoneCount+count];
+            // The new length 2*(stoneCount+count) leaves free slots after the appended stones.
+            short[] st = new short[2*(stoneCount+count)];
             System.arraycopy(stones,0,st,0,stoneCount);
             stones = st;
         }

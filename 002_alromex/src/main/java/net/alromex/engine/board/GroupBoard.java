@@ -346,11 +346,11 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 	 */
 	protected long get5x5(int pos) {
 		PosData pd = posPatternData[pos];
-		long d = (0x3ffL & sftl(bitPattern[pd.row-2], pd.shift - 6)) // 5 line
-				| (0xffc00L & sftl(bitPattern[pd.row-1], pd.shift - 6 -  10))
-				| (0x3ff000c0L & sftl(bitPattern[pd.row], pd.shift - 6 - 2*10))
-				| (0xffc0000000L & sftl(bitPattern[pd.row+1], pd.shift - 6 - 3*10))
-				| (0x3ff0000000000L & sftl(bitPattern[pd.row+2], pd.shift - 6 - 4*10));
+		long d = (0x3ffL & sftl(bitPattern[pd.row-2], pd.shift - 4)) // 5 line
+				| (0xffc00L & sftl(bitPattern[pd.row-1], pd.shift - 4 -  10))
+				| (0x3cf00000L & sftl(bitPattern[pd.row], pd.shift - 4 - 2*10))
+				| (0xffc0000000L & sftl(bitPattern[pd.row+1], pd.shift - 4 - 3*10))
+				| (0x3ff0000000000L & sftl(bitPattern[pd.row+2], pd.shift - 4 - 4*10));
 		return d;
 	}
 
@@ -373,7 +373,7 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 
 	protected long get5x5Hash(int pos, long[] hashTbl) {
 		PosData pd = posPatternData[pos];
-		int shift = pd.shift - 6;
+		int shift = pd.shift - 4;
 		long d = hash5(bitPattern[pd.row-2], shift, hashTbl, 0) // 5 line
 				+ hash5(bitPattern[pd.row-1], shift, hashTbl, 10)
 				+ hash5(bitPattern[pd.row], shift, hashTbl, 20)
@@ -751,7 +751,6 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 	}
 
 	private void makeMoveFinal() {
-		System.arraycopy(captured, 0, cMoveInfo.capturedCount, 0, 3);
 		hashHistory[moves] = hashValue;
 		moves++;
 		// change direction
@@ -788,9 +787,11 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 			moveInfo[moves] = cMoveInfo;
 		}
 		cMoveInfo.init(pos);
-		// The previous ko point and hash are saved so undoMoveFinal can restore them exactly.
+		// The previous ko point, hash and capture counts are saved so undoMoveFinal can restore
+		// them exactly.
 		cMoveInfo.simpleKoPosition = (short) simpleKoForbidden;
 		cMoveInfo.hashValue = hashValue;
+		System.arraycopy(captured, 0, cMoveInfo.capturedCount, 0, 3);
 		simpleKoForbidden = 0;
 		// pass
 		if (pos == 1) {
@@ -976,7 +977,7 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 							if (state[npos] == 0) {
 								g.removeLiberty(npos);
 								resortGroup(g);
-							} else if (state[npos] == opponentToPlay) {
+							} else if (state[npos] == nextToPlay) {
 								Group gg = moveGroup[npos];
 								gg.removeNeighborhood(g);
 								g.removeNeighborhood(gg);
@@ -1294,8 +1295,13 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 				return false;
 			}
 			// Ko rule 1 checks only the simple ko point; higher values also reject any earlier
-			// whole-board hash.
+			// whole-board hash, from the move history or from hashValues.
 			if (rules.getKoRule() != 1) {
+				for (int ct = moves - 1; ct >= 0; ct--) {
+					if (hashHistory[ct] == this.hashValue + chash) {
+						return false;
+					}
+				}
 				return !hashValues.contains(this.hashValue + chash);
 			}
 		}
