@@ -83,10 +83,8 @@ public abstract class AbstractGtpSession extends AbstractEngine implements GtpLi
 		if (cc==null) return;
 		cc.sendAsyncronous(false,null,"boardsize", Integer.toString(start.getXSize()));
 		cc.sendAsyncronous(false,null,"clear_board");
-		// Komi is only sent when nonzero, so with zero the engine keeps the value left by
-		// clear_board or its own default.
-		if (currentKomi!=0)
-			cc.sendAsyncronous(false, null,"komi",Double.toString(currentKomi));
+		// Komi is sent even when zero, as clear_board leaves the engine's komi of the last game.
+		cc.sendAsyncronous(false, null,"komi",Double.toString(currentKomi));
 	}
 
 	/** Support for computer handicap */

@@ -270,12 +270,24 @@ public class GtpChannel {
         return ch;
     }
 
+    /** As getChar, but the end of stream ends a begun line as a newline would. */
+    private int getLineChar(InputStream inStream, boolean begun) throws IOException {
+        try {
+            return getChar(inStream);
+        } catch (EOFException ex) {
+            if (!begun) {
+                throw ex;
+            }
+            return '\n';
+        }
+    }
+
     /** Read one line */
     protected ArrayList<String> readLine(InputStream inStream) throws IOException {
         ArrayList<String> res = new ArrayList<String>();
         StringBuilder sb = new StringBuilder();
         while (true) {
-            int ch = getChar(inStream);
+            int ch = getLineChar(inStream, sb.length() > 0 || !res.isEmpty());
             if (ch == '#') {
                 if (sb.length() > 0) {
                     res.add(sb.toString());
@@ -283,7 +295,7 @@ public class GtpChannel {
                 sb.setLength(0);
                 sb.append('#');
                 do {
-                    ch = getChar(inStream);
+                    ch = getLineChar(inStream, !res.isEmpty());
                     sb.append((char) ch);
                 } while (ch != '\n');
                 if (sb.length() > 0) {
@@ -399,8 +411,8 @@ public class GtpChannel {
     }
 
     /**
-     * Sends each non-comment line of a script as a command. readLine never returns null, so the
-     * loop ends only on the EOFException from end of stream.
+     * Sends each non-comment line of a script as a command, the last one also without a newline.
+     * readLine never returns null, so the loop ends only on the EOFException from end of stream.
      */
     public void sendAsyncronous(EngineSessionListener listener, InputStream inStream) {
         try {

@@ -40,4 +40,11 @@ class GtpChannelTest {
                 run("=1\n\n?2 illegal move\n\n=3 play\ngenmove\n\n=9 W+3\n\n", "boardsize 5", "genmove b",
                         "list_commands", "final_score"));
     }
+
+    @Test
+    void scriptLastLineNeedsNoNewline() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new GtpChannel(null, out, null).sendAsyncronous(null, new ByteArrayInputStream("boardsize 5\nclear_board".getBytes()));
+        assertEquals("1 boardsize 5\n2 clear_board\n", out.toString());
+    }
 }

@@ -84,6 +84,18 @@ class GtpGameSessionTest {
     }
 
     @Test
+    void zeroKomiIsSentAfterClearBoard() throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        GtpChannel c = new GtpChannel(null, out, null);
+        Session s = new Session() {
+            public GtpChannel getChannel() { return c; }
+        };
+        s.sessionInit(new SGFFile("(;SZ[5])").getGame(0));
+        s.initEngineState();
+        assertEquals("1 boardsize 5\n2 clear_board\n3 komi 0.0\n", out.toString());
+    }
+
+    @Test
     void processGameAndStop() throws Exception {
         Session s = play(new Adaptation(EngineAdaptation.ENGINE_GNUGO, GNUGO));
         ProcessHandle engine = ProcessHandle.current().children()

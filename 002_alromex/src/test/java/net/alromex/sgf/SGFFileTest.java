@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.alromex.sgf.board.BoardMove;
+import net.alromex.sgf.parser.NodeDataContainer;
 import net.alromex.sgf.parser.SGFReadError;
 import net.alromex.sgf.parser.SGFReadWarning;
 import net.alromex.sgf.property.FamilyFigure;
@@ -143,6 +145,16 @@ class SGFFileTest {
         assertEquals(3, f.getGame(0).getRoot().getChildCount());
         f.readFile(GAMES);
         assertEquals(2, f.getGameCount());
+    }
+
+    @Test
+    void containerTreeTextKeepsEveryNodeAndVariation() throws Exception {
+        Game g = new SGFFile(GAMES).getGame(0);
+        NodeDataContainer c = g.writeGame();
+        StringWriter w = new StringWriter();
+        c.writeTree(w);
+        assertEquals(g.getSGF(), new SGFFile(w.toString()).getGame(0).getSGF());
+        assertEquals(g.getSGF(), new SGFFile("(" + c.toStringTree() + ")").getGame(0).getSGF());
     }
 
     @Test

@@ -201,6 +201,7 @@ public class AttemptGameState {
             cursor = new GameCursor();
         }
         game = g;
+        boardSize = g.getXSize();
         detectColors();
         detectRule();
         modified();
@@ -308,8 +309,8 @@ public class AttemptGameState {
 
     /**
      * Fills the root node's game info in one background edit. Player names are set only when the
-     * engine color is 1 or 2. levelSpec must be non-null here. The edit is committed even if a
-     * step throws.
+     * engine color is 1 or 2, the level spec only when there is one. The edit is committed even
+     * if a step throws.
      */
     private void initGameData(String human, String clientId, GameRule rule) {
         Node n = getGame().getRootNode();
@@ -333,7 +334,9 @@ public class AttemptGameState {
                 info.getTextValues().put("GWRIEC", "b");
             }
             info.setDate(new GameDate(new Date()));
-            info.getTextValues().put("GWRIEL", levelSpec.toString());
+            if (levelSpec != null) {
+                info.getTextValues().put("GWRIEL", levelSpec.toString());
+            }
             if (guid != null) {
                 info.getTextValues().put("GWRIGI", guid.toString());
             }

@@ -266,7 +266,7 @@ public class NodeDataContainer {
 		StringBuilder str = new StringBuilder("\n");
 		str.append(this.toString());
 		if (child != null)
-			str = new StringBuilder("\n(");
+			str.append("\n(");
 		if (next != null)
 			str.append(next.toStringTree());
 		else if (child != null)
@@ -284,9 +284,8 @@ public class NodeDataContainer {
 	}
 
 	/**
-	 * Writes nodes along the next chain; at the first node with children, the first child is
-	 * written twice, once alone and then again in the sibling loop, and the chain after that node
-	 * is not followed.
+	 * Writes nodes along the next chain; at the first node with children, the rest of the chain is
+	 * written as the first variation and each child as a further one.
 	 */
 	public void writeTree(Writer wrt) throws IOException {
 		NodeDataContainer current = this;
@@ -300,8 +299,8 @@ public class NodeDataContainer {
 				current = next;
 				continue;
 			}
-			child.writeTree(wrt);
-			wrt.write("\n)");
+			if (next != null)
+				next.writeTree(wrt);
 			while (child != null) {
 				child.writeTree(wrt);
 				child = child.getSibling();

@@ -114,6 +114,7 @@ class AttemptGameStateTest {
     void colourTurnAndVersionComeFromTheFile() throws Exception {
         AttemptGameState a = new AttemptGameState(new SGFFile("(;SZ[5]PW[hactar]GWRVER[1]AB[aa][bb];W[cc])"));
         assertEquals(2, a.getEngineColor());
+        assertEquals(5, a.getBoardSize());
         assertEquals(1, a.getNextToPlay());
         // The stored version is lifted to the last move number before counting on.
         assertEquals(2, a.addMove(1, PASS));
@@ -122,6 +123,9 @@ class AttemptGameStateTest {
         assertTrue(a.gameEnded());
         assertEquals(2, new AttemptGameState(new SGFFile("(;SZ[5]PB[x]AB[aa])")).getNextToPlay());
 
+        // A file without a spec keeps the level spec written in it.
+        AttemptGameState f = new AttemptGameState(null, new SGFFile("(;SZ[7]GWRIEL[cg5-0\\:3])"));
+        assertEquals(new LevelSpec("cg5-0", 3), AttemptGameState.getGameLevelSpec(f.getGame()));
         new LevelCollectionTest.Coll("cg5-0", 1);
         AttemptGameState t = new AttemptGameState(new LevelSpec("cg5-0", 0));
         t.loadTemplate("Me", "client-7", new SGFFile("(;SZ[5];B[cc])"));
