@@ -676,7 +676,7 @@ public abstract class HeuristicBoardAtarigo extends UCTBoard {
         }
         // Index 1 appears to be treated as a special history value, such as a pass, that has no
         // neighbourhood to match patterns against.
-        if (last != 1) {
+        if (last != 1 && hpr(PROP_PATTERN_LAST)) {
             int patternCount = checkMatch(last, nextToPlay, positionWork);
             if (patternCount > 0) {
                 int inx2 = patternCount == 1 ? positionWork[0] : positionWork[rand.nextInt(patternCount)];

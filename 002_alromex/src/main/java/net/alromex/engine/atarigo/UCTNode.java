@@ -375,7 +375,7 @@ public abstract class UCTNode {
 				}
 			}
 			
-			if( parent == null || childWinAdjust == 0 ) {
+			if( parent == null || ( childWinAdjust == 0 && ! win && ! loss ) ) {
 				return 0;
 			} else {
 				// A newly proven node reports the jump to full wins or zero wins so ancestors can

@@ -161,9 +161,7 @@ public class BestMoveSearch implements PropParams {
 
     @Override
     public boolean doProb(int prob) {
-        // With a negative nextInt the remainder is negative and the test always passes, so values
-        // are not uniform over 0 to 99.
-        return (rng.nextInt() % 100) < probs[prob];
+        return rng.nextInt(100) < probs[prob];
     }
 
     @Override
@@ -334,7 +332,7 @@ public class BestMoveSearch implements PropParams {
         completedSims = 0;
         createdTasks = 0;
         results = new LinkedBlockingQueue<>();
-        if (executor == null) {
+        if (executor == null || executor.isShutdown()) {
             executor = new CoreCountExecutorService(1000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
         }
         tasks = executor.getQueue();

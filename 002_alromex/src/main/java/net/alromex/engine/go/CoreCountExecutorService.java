@@ -35,8 +35,11 @@ public class CoreCountExecutorService extends ThreadPoolExecutor {
             procCount = maxThreads;
         }
         // The maximum pool size is set before the core size, so the core size never exceeds the
-        // maximum while growing.
+        // maximum while growing; when shrinking, the core size is lowered first.
         if (procCount != this.getMaximumPoolSize()) {
+            if (procCount < this.getCorePoolSize()) {
+                this.setCorePoolSize(procCount);
+            }
             this.setMaximumPoolSize(procCount);
             this.setCorePoolSize(procCount);
         }

@@ -606,6 +606,9 @@ public class PlayoutBoard extends PatternBoard implements ExecuteMove {
                 if (getMoveColor(npos) == 0 && score.owner[npos] == match) {
                     score.owner[npos] = fill;
                     todoPos.add(npos);
+                } else if (score.owner[npos] > 0) {
+                    // Stones and decided points around the region add their owner.
+                    c |= score.owner[npos];
                 }
             }
         }

@@ -133,10 +133,9 @@ public class PositionList extends LocalRandom {
         if (start + 1 == end) {
             return;
         }
-        // Each slot is swapped with a random index from the whole range, not from the unvisited
-        // part.
+        // Each slot is swapped with a random index from the part not yet visited, itself included.
         for (int i = end - 1; i >= start; i--) {
-            int index = start + nextInt(end - start);
+            int index = start + nextInt(i - start + 1);
             long temp = positions[index];
             positions[index] = positions[i];
             positions[i] = temp;

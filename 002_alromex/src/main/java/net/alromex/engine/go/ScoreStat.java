@@ -117,9 +117,10 @@ public class ScoreStat {
             pnt[2] += board.getCaptured(1);
             pnt[1] += board.getCaptured(2);
         }
-        // Positive means black wins: black 40, white 35, komi 6.5 gives -1.5 and "W+1.5".
+        // Positive means black wins: black 40, white 35, komi 6.5 gives -1.5 and "W+1.5"; zero is
+        // a draw, "0".
         final double pnts = pnt[1] - (pnt[2] + komi);
-        final String resTxt = (pnts > 0.0 ? "B+" : "W+") + Math.abs(pnts);
+        final String resTxt = pnts == 0.0 ? "0" : (pnts > 0.0 ? "B+" : "W+") + Math.abs(pnts);
 
         return new EngineResultInfo(resTxt, dead, seki);
 
