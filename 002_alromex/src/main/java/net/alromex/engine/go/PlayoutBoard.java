@@ -242,7 +242,7 @@ public class PlayoutBoard extends PatternBoard implements ExecuteMove {
                 makeMove(1);    // pass filler to alternate moves
             }
             if (isValidMove(pp)) {
-                makeMove(pp, SGFUtil.getAlternateColor(g.color));
+                makeMove(pp, SGFUtil.getAlternateColor(color));
                 // The attacker succeeds only if the group is left in atari with no escape move.
                 boolean isAtari = fixAtari(gpos, ladderCaptureParams, escape);
                 // Undo before returning so the board is left as it was on every path.
