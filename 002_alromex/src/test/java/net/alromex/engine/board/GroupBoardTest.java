@@ -20,13 +20,19 @@ class GroupBoardTest {
         return b.isLegalMove(BoardPosition.getGtpPosition(b, gtp));
     }
 
-    @Test
-    void captureKoAndSuicide() {
-        GroupBoard b = new GroupBoard(RuleSet.GO_JAPANESE, 9, 9);
-        // a ko: black f5 captures white e5, then white may not retake at once
+    /** A ko: black f5 captures white e5. */
+    private static GroupBoard ko(RuleSet rules) {
+        GroupBoard b = new GroupBoard(rules, 9, 9);
         play(b, 1, "d5", "e4", "e6");
         play(b, 2, "f4", "f6", "g5", "e5");
         play(b, 1, "f5");
+        return b;
+    }
+
+    @Test
+    void captureKoAndSuicide() {
+        // white may not retake the ko at once
+        GroupBoard b = ko(RuleSet.GO_JAPANESE);
         assertEquals(0, b.getMoveColor(BoardPosition.getGtpPosition(b, "e5")), "white e5 captured");
         assertFalse(legal(b, "e5"));
         // suicide: white into the black eye at a1 surrounded by black
@@ -39,10 +45,7 @@ class GroupBoardTest {
 
     @Test
     void superkoAfterPasses() {
-        GroupBoard b = new GroupBoard(RuleSet.GO_AGA, 9, 9);
-        play(b, 1, "d5", "e4", "e6");
-        play(b, 2, "f4", "f6", "g5", "e5");
-        play(b, 1, "f5");
+        GroupBoard b = ko(RuleSet.GO_AGA);
         b.makeMove(1);
         b.makeMove(1);
         assertFalse(legal(b, "e5"), "retake repeats the position before f5");
