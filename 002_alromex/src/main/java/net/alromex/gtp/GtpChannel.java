@@ -36,7 +36,7 @@ public class GtpChannel {
     protected GtpListener listener;
     /** The pending commands */
     protected final ConcurrentLinkedQueue<Command> pending = new ConcurrentLinkedQueue<Command>();
-    protected boolean shutdown = false;
+    protected volatile boolean shutdown = false;
     protected Thread readThread;
 
     /**
@@ -330,6 +330,7 @@ public class GtpChannel {
      * match is also logged and dropped, and its command is still removed from the queue.
      */
     void readLoop() {
+        int code = EXIT_NORMAL;
         try {
             while (true) {
                 ArrayList<ArrayList<String>> inData = new ArrayList<ArrayList<String>>();
@@ -371,19 +372,18 @@ public class GtpChannel {
         } catch (EOFException ex) {
             if (!shutdown) {
                 Logger.getLogger(GtpChannel.class.getName()).log(Level.SEVERE, null, ex);
-                listener.gtpChannelClosed(EXIT_EOF);
+                code = EXIT_EOF;
             }
             return;
         } catch (IOException ex) {
             if (!shutdown) {
                 Logger.getLogger(GtpChannel.class.getName()).log(Level.SEVERE, null, ex);
-                listener.gtpChannelClosed(EXIT_FAILURE);
+                code = EXIT_FAILURE;
             }
         } finally {
-            // Runs after the error callbacks too, so on EOF the listener gets EXIT_EOF and then
-            // EXIT_NORMAL.
+            // The listener is told once: EXIT_EOF or EXIT_FAILURE on an error, else EXIT_NORMAL.
             shutdown = true;
-            listener.gtpChannelClosed(EXIT_NORMAL);
+            listener.gtpChannelClosed(code);
         }
     }
 
@@ -406,6 +406,8 @@ public class GtpChannel {
             }
             out.flush();
         } catch (IOException ex) {
+            // The command never reached the engine, so no reply will take it off the queue.
+            pending.remove(cmd);
             Logger.getLogger(GtpChannel.class.getName()).log(Level.SEVERE, null, ex);
         }
     }

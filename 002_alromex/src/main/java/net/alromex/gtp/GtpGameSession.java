@@ -69,8 +69,8 @@ public abstract class GtpGameSession extends AbstractGtpSession implements Engin
     }
 
     /**
-     * Stopping the session drops the channel and runner; close also runs once per callback, and
-     * readLoop makes more than one callback on error.
+     * Stopping the session drops the channel and runner; close runs once, with the code readLoop
+     * reports.
      */
     @Override
     public void gtpChannelClosed(int code) {

@@ -12,7 +12,7 @@ public interface GtpListener {
     void gtpChannelEmpty();
 
     /**
-     * The reader ended: GtpChannel.EXIT_EOF or EXIT_FAILURE on errors, then always
+     * The reader ended, told once: GtpChannel.EXIT_EOF or EXIT_FAILURE on errors, else
      * GtpChannel.EXIT_NORMAL.
      */
     void gtpChannelClosed(int code);

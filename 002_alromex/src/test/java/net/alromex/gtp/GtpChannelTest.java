@@ -36,7 +36,7 @@ class GtpChannelTest {
     void numbersCommandsAndMatchesRepliesInOrder() throws Exception {
         assertEquals(List.of("1 boardsize 5\n2 genmove b\n3 list_commands\n4 final_score\n",
                 "boardsize:=1", "genmove:?1illegal move", "list_commands:=2play \ngenmove", "empty",
-                "closed " + GtpChannel.EXIT_EOF, "closed 0"),
+                "closed " + GtpChannel.EXIT_EOF),
                 run("=1\n\n?2 illegal move\n\n=3 play\ngenmove\n\n=9 W+3\n\n", "boardsize 5", "genmove b",
                         "list_commands", "final_score"));
     }

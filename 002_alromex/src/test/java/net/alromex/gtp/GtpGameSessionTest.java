@@ -114,7 +114,6 @@ class GtpGameSessionTest {
             Session s = play(new Adaptation(EngineAdaptation.ENGINE_PACHI_SOCKET, "127.0.0.1:" + port));
             s.getChannel().sendAsyncronous(true, null, "quit");
             assertEquals(GtpChannel.EXIT_EOF, next());
-            assertEquals(GtpChannel.EXIT_NORMAL, next());
         } finally {
             stub.destroy();
         }
