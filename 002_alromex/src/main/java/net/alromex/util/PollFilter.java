@@ -10,7 +10,7 @@ public class PollFilter extends java.io.FilterInputStream {
 
 	/**
 	 * Blocks by polling available(), first after 20 ms and then every 200 ms; an interrupt ends
-	 * the wait silently.
+	 * the wait with an InterruptedIOException and keeps the thread's interrupt flag set.
 	 */
 	private void waitForData() throws java.io.IOException {
 
@@ -23,6 +23,8 @@ public class PollFilter extends java.io.FilterInputStream {
 
 			}
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new java.io.InterruptedIOException();
 		}
 
 	}
