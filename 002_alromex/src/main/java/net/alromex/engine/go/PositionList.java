@@ -89,9 +89,7 @@ public class PositionList extends LocalRandom {
         if (size + 1 >= positions.length) {
             positions = Arrays.copyOf(positions, 2 * size + 10);
         }
-        // val is shifted as an int, so values above about 2^22 overflow before the widening to
-        // long.
-        positions[this.size++] = (pos & MASK) | (val << VAL_SHIFT);
+        positions[this.size++] = (pos & MASK) | ((long) val << VAL_SHIFT);
     }
 
     /**
