@@ -355,10 +355,10 @@ public class PlayoutBoard extends PatternBoard implements ExecuteMove {
                 }
             }
         }
-        // Stepping by a random stride modulo the prime sizePrime visits every residue once before
-        // returning to startPos; a stride of 0 only checks startPos.
+        // Stepping by a random stride of 1 to sizePrime-1 (1 on a 1x1 board, where sizePrime is 1)
+        // modulo the prime sizePrime visits every residue once before returning to startPos.
         int startPos = BestMoveSearch.rng.nextInt(sizeInfo.sizePrime);
-        int step = BestMoveSearch.rng.nextInt(sizeInfo.sizePrime);
+        int step = 1 + BestMoveSearch.rng.nextInt(Math.max(1, sizeInfo.sizePrime - 1));
         int p = startPos;
         // random walk over the board
         do {
