@@ -80,15 +80,15 @@ public class AttemptGameState {
             LevelSpec sp = spec.getSpecCopy();
             setSpec(sp);
         }
+        // The collection's engine color is set first; a color that the file sets replaces it.
+        if (spec != null && getHumanColor() == 0) {
+            setEngineColor(spec.getCollection().getEngineColor(spec.getLevel()));
+        }
         if (file != null) {
             setFile(file);
             // Runs only when a file is given. It rewrites the root game info, including the
-            // players, date, level spec and guid.
+            // players, color, date, level spec and guid.
             initGameData(null, null, null);
-        }
-        // The collection's engine color is used only if the file did not set one already.
-        if (spec != null && getHumanColor() == 0) {
-            setEngineColor(spec.getCollection().getEngineColor(spec.getLevel()));
         }
     }
 
