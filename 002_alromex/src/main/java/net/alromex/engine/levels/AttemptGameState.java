@@ -81,7 +81,7 @@ public class AttemptGameState {
             setSpec(sp);
         }
         // The collection's engine color is set first; a color that the file sets replaces it.
-        if (spec != null && getHumanColor() == 0) {
+        if (spec != null) {
             setEngineColor(spec.getCollection().getEngineColor(spec.getLevel()));
         }
         if (file != null) {
