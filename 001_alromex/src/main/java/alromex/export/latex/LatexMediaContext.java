@@ -139,13 +139,13 @@ public class LatexMediaContext extends MediaContext
 	{
 		if (sym == null) return null;
 		int s = sym.getSymbol();
-		if (s == 1) {
+		if (s == BoardMarkup.CROSS) {
 			return "\\igocross";
-		} else if (s == 2) {
+		} else if (s == BoardMarkup.CIRCLE) {
 			return "\\igocircle";
-		} else if (s == 4) {
+		} else if (s == BoardMarkup.SQUARE) {
 			return "\\igosquare";
-		} else if (s == 3) {
+		} else if (s == BoardMarkup.TRIANGLE) {
 			return "\\igotriangle";
 		}
 		return null;
