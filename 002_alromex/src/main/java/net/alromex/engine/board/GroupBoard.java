@@ -794,7 +794,7 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 		System.arraycopy(captured, 0, cMoveInfo.capturedCount, 0, 3);
 		simpleKoForbidden = 0;
 		// pass
-		if (pos == 1) {
+		if (pos == PASS_POS) {
 			makeMoveFinal();
 			return;
 		}
@@ -938,7 +938,7 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 		int pos = history[moves];
 		assert cMoveInfo.pos == pos;
 		// pass
-		if (pos == 1) {
+		if (pos == PASS_POS) {
 			undoMoveFinal();
 			return;
 		}
@@ -1021,14 +1021,14 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 
 	public void makeMove(BoardPosition pos, int color) {
 		if (color != this.nextToPlay) {
-			makeMove(1);
+			makeMove(PASS_POS);
 		}
 		this.makeMove(getIndex(pos));
 	}
 
 	public void makeMove(int pos, int color) {
 		if (color != this.nextToPlay) {
-			makeMove(1);
+			makeMove(PASS_POS);
 		}
 		this.makeMove(pos);
 	}
@@ -1055,7 +1055,7 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 	 */
 	public long getHashAfter(int pos) {
 		long h = hashValue;
-		if (pos == 1) {
+		if (pos == PASS_POS) {
 			return h;
 		}
 		boolean suicide = true;
@@ -1150,7 +1150,7 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 		}
 				
 		copy.copyBoard(this);
-		if (pos == 1) {
+		if (pos == PASS_POS) {
 			return;
 		}
 		boolean suicide = true;
@@ -1231,7 +1231,7 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 	 * @return true if legal
 	 */
 	public boolean isLegalMove(int pos) {
-		if (1 == pos){
+		if (PASS_POS == pos){
 			return true;
 		}
 		if(state[pos] != 0) {
@@ -1556,7 +1556,7 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 	 */
 	public int getPassCount() {
 		for (int ct = 0; ct < 3; ct++) {
-			if (getHistoryAged(ct) != 1) {
+			if (getHistoryAged(ct) != PASS_POS) {
 				return ct;
 			}
 		}
@@ -1769,7 +1769,7 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 	public void replayMove(BoardMove bm) {
 		BoardPosition pos = bm.getPosition();
 		if (nextToPlay != bm.getColor()) {
-			makeMove(1);
+			makeMove(PASS_POS);
 		}
 		makeMove(pos);
 	}
