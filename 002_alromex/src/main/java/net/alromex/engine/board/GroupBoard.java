@@ -322,11 +322,10 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 	 */
 	protected int get3x3(int pos) {
 		PosData pd = posPatternData[pos];
-		long d = (0x3f & sft(bitPattern[pd.row-1], pd.shift - 2)) // 3 line
+		return (0x3f & sft(bitPattern[pd.row-1], pd.shift - 2)) // 3 line
 				| (0xc0 & sft(bitPattern[pd.row], pd.shift - 2 -6))
 				| (0x300 & sft(bitPattern[pd.row], pd.shift + 2 -8))
 				| (0xfc00 & sft(bitPattern[pd.row+1], pd.shift - 2 - 10));
-		return (int) d;
 	}
 	
 	private  long sftl(long v, int s) {
@@ -346,12 +345,11 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 	 */
 	protected long get5x5(int pos) {
 		PosData pd = posPatternData[pos];
-		long d = (0x3ffL & sftl(bitPattern[pd.row-2], pd.shift - 4)) // 5 line
+		return (0x3ffL & sftl(bitPattern[pd.row-2], pd.shift - 4)) // 5 line
 				| (0xffc00L & sftl(bitPattern[pd.row-1], pd.shift - 4 -  10))
 				| (0x3cf00000L & sftl(bitPattern[pd.row], pd.shift - 4 - 2*10))
 				| (0xffc0000000L & sftl(bitPattern[pd.row+1], pd.shift - 4 - 3*10))
 				| (0x3ff0000000000L & sftl(bitPattern[pd.row+2], pd.shift - 4 - 4*10));
-		return d;
 	}
 
 	/**
@@ -374,12 +372,11 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 	protected long get5x5Hash(int pos, long[] hashTbl) {
 		PosData pd = posPatternData[pos];
 		int shift = pd.shift - 4;
-		long d = hash5(bitPattern[pd.row-2], shift, hashTbl, 0) // 5 line
+		return hash5(bitPattern[pd.row-2], shift, hashTbl, 0) // 5 line
 				+ hash5(bitPattern[pd.row-1], shift, hashTbl, 10)
 				+ hash5(bitPattern[pd.row], shift, hashTbl, 20)
 				+ hash5(bitPattern[pd.row+1], shift, hashTbl, 30)
 				+ hash5(bitPattern[pd.row+2], shift, hashTbl, 40);
-		return d;
 	}
 
 
@@ -1679,8 +1676,7 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 			edit.editProperty(n, vm);
 			return n;
 		}
-		Node nn = edit.editAddMove(n, vm);
-		return nn;
+		return edit.editAddMove(n, vm);
 	}
 
 	@Override
