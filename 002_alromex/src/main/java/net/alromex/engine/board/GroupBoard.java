@@ -118,7 +118,7 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 	 * Pattern layout depends only on board size, so it is shared between boards through a weak
 	 * cache keyed by (sx-1, sy-1); callers must not modify the returned data.
 	 */
-	private static BitpatternData getBoardSizeInfo(int sx, int sy, int arrayLen) {
+	private static BitpatternData getBitpatternData(int sx, int sy, int arrayLen) {
 		BoardPosition pos = BoardPosition.getPosition(sx - 1, sy - 1);
 		synchronized (sizes) {
 			WeakReference<BitpatternData> wi = sizes.get(pos);
@@ -269,7 +269,7 @@ public class GroupBoard extends BasicBoard implements Cloneable {
 	@Override
 	protected int initSize(int xs, int ys) {
 		if (xs != sizeX || ys != sizeY || bitPattern == null) {
-			bitPatternData = getBoardSizeInfo(xs, ys, getArraySize(xs, ys));
+			bitPatternData = getBitpatternData(xs, ys, getArraySize(xs, ys));
 			posPatternData = bitPatternData.posData;
 			if (bitPattern == null || bitPattern.length < bitPatternData.patternWords) {
 				bitPattern = new long[bitPatternData.patternWords];
