@@ -142,7 +142,7 @@ public class AttemptGameState {
     public static int getEngineColor(Game game) {
         ValueInfo info = game.getFirstGameinfo();
         if (info != null) {
-            String c = (String) info.getTextValues().get("GWRIEC");
+            String c = info.getTextValues().get("GWRIEC");
             if (c != null) {
                 if (c.equalsIgnoreCase("b")) {
                     return 1;
@@ -539,7 +539,7 @@ public class AttemptGameState {
         if (info == null) {
             return null;
         }
-        return (String) info.getTextValues().get(prop);
+        return info.getTextValues().get(prop);
     }
 
     private static String getUnknown(Node n, String prop) {
@@ -547,7 +547,7 @@ public class AttemptGameState {
         if (vu == null) {
             return null;
         }
-        return (String) vu.getTextValues().get(prop);
+        return vu.getTextValues().get(prop);
     }
 
     public int getEngineColor() {
