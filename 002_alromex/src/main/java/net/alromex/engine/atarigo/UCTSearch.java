@@ -253,8 +253,7 @@ public class UCTSearch {
     Node appendMove(Game g, Variation var, UCTBoard board, int pos, int color) {
         GameEditor edit = g.getBackgroundEditor();
         try {
-            Node n = board.addMove(edit, var, pos, color);
-            return n;
+            return board.addMove(edit, var, pos, color);
         } finally {
             edit.commit();
         }
