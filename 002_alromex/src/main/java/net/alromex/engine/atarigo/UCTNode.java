@@ -540,9 +540,7 @@ public abstract class UCTNode {
 		allowPass();
 		addChildToExpand( board, 1 );
 		
-		UCTNode res = getNewChild( board, false );
-		
-		return res;
+		return getNewChild( board, false );
 	}
 	
 	
