@@ -356,7 +356,7 @@ public class Main {
     }
 
     void testRoundrobinParam() {
-        ArrayList<Mod[]> mods = getMods(0, 3, true, true);
+        ArrayList<Mod[]> mods = getMods(0, HeuristicBoardAtarigo.MULT_COUNT, true, true);
         // The empty change set is the unmodified baseline that the other variants are compared
         // against.
         mods.add(new Mod[0]);
@@ -463,7 +463,7 @@ public class Main {
     }
 
     void testRoundrobinParam3() {
-        ArrayList<Mod[]> mods = getMods(0, 13, false, false);
+        ArrayList<Mod[]> mods = getMods(0, HeuristicBoardAtarigo.HEUR_COUNT, false, false);
         mods.add(new Mod[0]);
         mods.add(new Mod[]{new Mod(3, 1), new Mod(4, 1), new Mod(9, 1),
                     new Mod(11, 1), new Mod(12, 1)});
