@@ -8,5 +8,5 @@ public interface ExecuteMove {
     int GEN_RANDOM = 3;
 
     /** Execute move in playout with some conditions, true if move generated */
-    boolean execute(int color, int maxpos, int playPhase);
+    boolean execute(int pos, int genType, int capSize);
 }
