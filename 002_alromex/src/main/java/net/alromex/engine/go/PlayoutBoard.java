@@ -336,7 +336,7 @@ public class PlayoutBoard extends PatternBoard implements ExecuteMove {
                     atariPos.suffle();
                     for (int cc = 0; cc < atariPos.size(); cc++) {
                         int p = atariPos.get(cc);
-                        if (generated(p, exec, alreadySuggested, 1, atariPos.getValue(cc))) {
+                        if (generated(p, exec, alreadySuggested, GEN_ATARI, atariPos.getValue(cc))) {
                             return p;
                         }
                     }
@@ -350,7 +350,7 @@ public class PlayoutBoard extends PatternBoard implements ExecuteMove {
         if (params.doProb(PropParams.PROB_3X3)) {
             for (int ct = 0; ct < heuristicSet.size(); ct++) {
                 int p = heuristicSet.get(ct);
-                if ((getMatchFor(p, nextToPlay) & 1) != 0 && generated(p, exec, alreadySuggested, 2, 0)) {
+                if ((getMatchFor(p, nextToPlay) & 1) != 0 && generated(p, exec, alreadySuggested, GEN_PAT3X3, 0)) {
                     return p;
                 }
             }
@@ -374,7 +374,7 @@ public class PlayoutBoard extends PatternBoard implements ExecuteMove {
                         // verifyEyePot judges it an eye.
                         skip = params.doProb(PropParams.PROB_EYEFILL_REJECT) || verifyEyePot(pp);
                     }
-                    if (!skip && generated(pp, exec, null, 3, 0)) {
+                    if (!skip && generated(pp, exec, null, GEN_RANDOM, 0)) {
                         return pp;
                     }
                 }
@@ -397,7 +397,7 @@ public class PlayoutBoard extends PatternBoard implements ExecuteMove {
         int prob = PropParams.PROB_SSAREJECT;
         // genType 3 means random moves, which use separate reject rates depending on the group
         // size after the move.
-        if (genType == 3) {
+        if (genType == GEN_RANDOM) {
             int stones = groupSizeAfter(pos);
             prob = stones >= 8 ? PropParams.PROB_RSAREJECT_LARGE : PropParams.PROB_RSAREJECT;
         }

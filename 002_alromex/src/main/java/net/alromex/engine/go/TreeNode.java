@@ -438,7 +438,7 @@ public class TreeNode implements GameConf {
 
                 }
                 // generator type 1: capture, 2: pattern
-                if (genType == 1) {
+                if (genType == GEN_ATARI) {
                     if (capSize > 1) {
                         node.pv += PRIOR_CAPTURE_MANY;
                         node.pw += PRIOR_CAPTURE_MANY;
@@ -446,7 +446,7 @@ public class TreeNode implements GameConf {
                         node.pv += PRIOR_CAPTURE_ONE;
                         node.pw += PRIOR_CAPTURE_ONE;
                     }
-                } else if (genType == 2) {
+                } else if (genType == GEN_PAT3X3) {
                     node.pv += PRIOR_PAT3;
                     node.pw += PRIOR_PAT3;
                 }
