@@ -488,7 +488,7 @@ public class BestMoveSearch implements PropParams {
             r.printNode(this, System.err, "", 2);
             TreeNode best = r.bestMove(this);
             // Position 1 is treated as the stop move here, ending self-play.
-            if (best == null || best.pos == 1) {
+            if (best == null || best.pos == PlayoutBoard.PASS_POS) {
                 break;
             }
             board.makeMove(best.pos);

@@ -20,7 +20,7 @@ public class GtpHactarEngine extends GtpDefaultProcessor {
 		// The move is tried on a copy first, with the pass makeMove inserts when the other colour
 		// is to play.
 		GroupBoard test = board.clone();
-		if (color != test.nextToPlay) test.makeMove(1);
+		if (color != test.nextToPlay) test.makeMove(GroupBoard.PASS_POS);
 		if (!test.isLegalMove(pos)) return false;
 		return super.play(pos, color);
 	}

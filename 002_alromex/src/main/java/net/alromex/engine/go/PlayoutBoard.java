@@ -239,7 +239,7 @@ public class PlayoutBoard extends PatternBoard implements ExecuteMove {
             // If the side to move owns the group, a pass is inserted so the attacker plays next at
             // pp.
             if (color == this.state[pp]) {
-                makeMove(1);    // pass filler to alternate moves
+                makeMove(PASS_POS);    // pass filler to alternate moves
             }
             if (isValidMove(pp)) {
                 makeMove(pp, SGFUtil.getAlternateColor(color));
@@ -382,7 +382,7 @@ public class PlayoutBoard extends PatternBoard implements ExecuteMove {
             p = (p + step) % sizeInfo.sizePrime;
         } while (p != startPos);
         // no move found: pass
-        return 1;
+        return PASS_POS;
     }
 
     /**
@@ -433,7 +433,7 @@ public class PlayoutBoard extends PatternBoard implements ExecuteMove {
             // The AMAF record is taken before the move, while nextToPlay still names the mover.
             res.amafStat.addAmaf(nextToPlay, pos, isKoRestriction());
             makeMove(pos);
-            if (pos == 1) {
+            if (pos == PASS_POS) {
                 passes++;
             } else {
                 passes = 0;

@@ -261,7 +261,7 @@ public class TreeNode implements GameConf {
         TreeNode best = null;
 
         final ResultScoring scoring = search.currentScoring();
-        best = children[1];
+        best = children[PlayoutBoard.PASS_POS];
         if (exludeNode == best) {
             best = null;
         }
@@ -428,7 +428,7 @@ public class TreeNode implements GameConf {
             @Override
             public boolean execute(final int pos, final int genType, final int capSize) {
                 // Pass is skipped here; expandPass adds it on its own terms.
-                if (pos == 1) {
+                if (pos == PlayoutBoard.PASS_POS) {
                     return false;
                 };
                 TreeNode node = children[pos];
@@ -458,7 +458,7 @@ public class TreeNode implements GameConf {
         // generate moves until the generator reports end (1)
         while (true) {
             final int pp = board.genPlayoutMoves(exec, plist, search, true);
-            if (pp == 1) {
+            if (pp == PlayoutBoard.PASS_POS) {
                 break;
             }
         }
@@ -532,7 +532,7 @@ public class TreeNode implements GameConf {
     public void expandPass(final BestMoveSearch search) {
         final int addColor = SGFUtil.getAlternateColor(color);
         // index 1 is the pass move
-        children[1] = new TreeNode(search, 1, addColor, this, null);
+        children[PlayoutBoard.PASS_POS] = new TreeNode(search, PlayoutBoard.PASS_POS, addColor, this, null);
     }
 
     public List<TreeNode> getSortedChilds(final BestMoveSearch search) {
@@ -656,9 +656,9 @@ public class TreeNode implements GameConf {
 
         out.printf("childs %s\n", type);
 
-        if (children[1] != null) {
+        if (children[PlayoutBoard.PASS_POS] != null) {
             out.format("%s pass ", prefix);
-            printNodeData(search, out, printData, children[1]);
+            printNodeData(search, out, printData, children[PlayoutBoard.PASS_POS]);
             out.printf("\n");
         }
 
@@ -701,7 +701,7 @@ public class TreeNode implements GameConf {
             return;
         }
         // Longer coordinates are shown as "---" to keep the column width.
-        String pp = pos == 1 ? "PAS" : search.getBoardPosition(pos).toGtpPos(this);
+        String pp = pos == PlayoutBoard.PASS_POS ? "PAS" : search.getBoardPosition(pos).toGtpPos(this);
         if (pp.length() > 3) {
             pp = "---";
         }
