@@ -481,11 +481,11 @@ public class BestMoveSearch implements PropParams {
         for (int maxMoves = 0; maxMoves < 200; maxMoves++) {
             TreeNode r = createRoot(board);
             search(System.err, r, 2000);
-            r.printNode(this, System.err, "", 0);
+            r.printNode(this, System.err, "", TreeNode.PRINT_WIN);
             System.err.println();
-            r.printNode(this, System.err, "", 1);
+            r.printNode(this, System.err, "", TreeNode.PRINT_PRIORI);
             System.err.println();
-            r.printNode(this, System.err, "", 2);
+            r.printNode(this, System.err, "", TreeNode.PRINT_AMAF);
             TreeNode best = r.bestMove(this);
             // Position 1 is treated as the stop move here, ending self-play.
             if (best == null || best.pos == PlayoutBoard.PASS_POS) {

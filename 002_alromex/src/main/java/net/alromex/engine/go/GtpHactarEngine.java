@@ -48,10 +48,10 @@ public class GtpHactarEngine extends GtpDefaultProcessor {
 		search.printNodeTree(System.err, maxIterations / 20, 4);
 		search.printOwnerMap(System.err, "", root, root);
 
-		root.printNode(search, System.err, "", 0);
-		root.printNode(search, System.err, "", 3);
-		root.printNode(search, System.err, "", 1);
-		root.printNode(search, System.err, "", 2);
+		root.printNode(search, System.err, "", TreeNode.PRINT_WIN);
+		root.printNode(search, System.err, "", TreeNode.PRINT_SCORE);
+		root.printNode(search, System.err, "", TreeNode.PRINT_PRIORI);
+		root.printNode(search, System.err, "", TreeNode.PRINT_AMAF);
 
 		// The best move is read before the resign check so it can be logged even when resigning.
 		BoardPosition pos = startPos.getBoardPosition(best.pos);
