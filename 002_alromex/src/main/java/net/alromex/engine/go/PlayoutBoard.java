@@ -399,7 +399,7 @@ public class PlayoutBoard extends PatternBoard implements ExecuteMove {
         // size after the move.
         if (genType == GEN_RANDOM) {
             int stones = groupSizeAfter(pos);
-            prob = stones >= 8 ? PropParams.PROB_RSAREJECT_LARGE : PropParams.PROB_RSAREJECT;
+            prob = stones >= BestMoveSearch.GROUP_LARGE_LIMIT ? PropParams.PROB_RSAREJECT_LARGE : PropParams.PROB_RSAREJECT;
         }
         boolean atariReject = params.doProb(prob);
         if (atariReject) {
@@ -427,7 +427,7 @@ public class PlayoutBoard extends PatternBoard implements ExecuteMove {
         plist.clear();
         atariList.clear();
         // The playout ends after three passes in a row, or when MAX_GAME_LEN moves are reached.
-        while (passes < 3 && moves < MAX_GAME_LEN) {
+        while (passes < BestMoveSearch.GAME_END_PASSCOUNT && moves < MAX_GAME_LEN) {
             lastMovesNeighbors(plist);
             int pos = genPlayoutMoves(this, plist, params, false);
             // The AMAF record is taken before the move, while nextToPlay still names the mover.
@@ -663,7 +663,7 @@ public class PlayoutBoard extends PatternBoard implements ExecuteMove {
 
         final int iterations = stat.visits;
         // The seki threshold is 5% of visits plus 1; 100 visits give 6.
-        int sekiLimit = (int) (0.05f * iterations) + 1;
+        int sekiLimit = (int) (BestMoveSearch.SCORE_SEKI_LIMIT * iterations) + 1;
 
         for (int pos : search.getIndexList()) {
             int own = stat.ownerMap[pos];

@@ -327,7 +327,7 @@ public class TreeNode implements GameConf {
         final ResultScoring scoring = search.currentScoring();
 
         // Config value 0 is added to the win rate before blending.
-        final float m = search.doConfigFloat(0);
+        final float m = search.doConfigFloat(PropParams.CONF_FLOAT_WIN_OFFSET);
         float ww = ((float) w / v) + m;
 
         ww = scoring.winMult * ww + (1f - scoring.winMult) * colorResultScaled(scoring);
