@@ -164,7 +164,7 @@ public abstract class EngineAdaptation {
 		public boolean isSaveEngineState() {
 			// Index 0 is ENGINE_CMD_READ_STATE; an empty command name means the feature is
 			// missing. The gtpCmd array must have at least three entries.
-			return gtpCmd[0].length()>0;
+			return gtpCmd[EngineAdaptation.ENGINE_CMD_READ_STATE].length()>0;
 		}
 
 		/**
@@ -173,7 +173,7 @@ public abstract class EngineAdaptation {
 		 */
 		public boolean isReadTree() {
 			// Index 2 is ENGINE_CMD_READ_TREE.
-			return gtpCmd[2].length()>0;
+			return gtpCmd[EngineAdaptation.ENGINE_CMD_READ_TREE].length()>0;
 		}
 
 		/**
