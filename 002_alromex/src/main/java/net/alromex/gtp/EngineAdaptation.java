@@ -477,8 +477,7 @@ public abstract class EngineAdaptation {
 		ArrayList<String> pars=new ArrayList<String>();
 		pars.add(getEnginePath(instanceId));
 		addStartParameters(pars);
-		String [] cmd=pars.toArray(new String [pars.size()]);
-		return cmd;
+		return pars.toArray(new String [pars.size()]);
 	}
 
 	private String mergeArray(String [] cmd) {
@@ -490,8 +489,7 @@ public abstract class EngineAdaptation {
 	protected String formatParameters(String conf) {
 		Object [] args={econf.formatTime(time),cores,econf.formatRules(rule),
 		debugOutput!=null?debugOutput:"-"};
-		String cc=String.format(conf, args);
-		return cc;
+		return String.format(conf, args);
 	}
 
 	/**
