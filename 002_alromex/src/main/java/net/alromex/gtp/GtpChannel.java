@@ -236,7 +236,7 @@ public class GtpChannel {
         if (ch > 'i') {
             ch--; // No i
         }
-        int x = (int) (ch - 'a');
+        int x = ch - 'a';
         try {
             String yPart = txt.substring(1);
             int y = Integer.parseInt(yPart) - 1;
@@ -252,7 +252,7 @@ public class GtpChannel {
             return "pass";
         }
         // Inverse of the parser above: x 8 becomes 'J', and (3, 3) becomes "D4".
-        int ch = (int) ('A' + pos.getX());
+        int ch = 'A' + pos.getX();
         if (ch >= 'I') {
             ch++;
         }

@@ -726,7 +726,7 @@ public class PlayoutBoard extends PatternBoard implements ExecuteMove {
         ps.println("board:" + sizeX + " " + sizeY + " " + this.getClass().getName());
         ps.print("   ");
         for (int cx = 0; cx < sizeX; cx++) {
-            char ch = (char) ((char) cx + 'a');
+            char ch = (char) (cx + 'a');
             // Column letters skip 'i', as in Go board notation.
             if (ch >= 'i') {
                 ch = (char) (ch + 1);
