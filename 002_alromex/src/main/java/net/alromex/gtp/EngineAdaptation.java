@@ -181,15 +181,15 @@ public abstract class EngineAdaptation {
 		 *
 		 * System dependant, determined at execution, not at engine start.
 		 * @param coreTime move time available by core.
-		 * @param targetMixTime targeted min. time to use by core.
+		 * @param targetMinTime targeted min. time to use by core.
 		 * @return
 		 */
-		protected int getUsedCores(float coreTime, float targetMixTime) {
+		protected int getUsedCores(float coreTime, float targetMinTime) {
 			// At most 8 cores, and never more than the machine offers. Example: coreTime 12 and
-			// targetMixTime 5 give 12/5 = 2.4, truncated to 2, plus one = 3 cores on a machine
+			// targetMinTime 5 give 12/5 = 2.4, truncated to 2, plus one = 3 cores on a machine
 			// with 8 or more processors.
 			int proc=Math.min(8,Runtime.getRuntime().availableProcessors());
-			return Math.min(proc,(int) (coreTime/targetMixTime)+1);
+			return Math.min(proc,(int) (coreTime/targetMinTime)+1);
 		}
 
 		/** Set engine state after load command.
@@ -254,7 +254,7 @@ public abstract class EngineAdaptation {
 		}
 
 		@Override
-		protected int getUsedCores(float coreTime, float targetMixTime) {
+		protected int getUsedCores(float coreTime, float targetMinTime) {
 			return 1; //darkf does not use multithreading
 		}
 	}
