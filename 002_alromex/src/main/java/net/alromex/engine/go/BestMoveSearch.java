@@ -193,9 +193,9 @@ public class BestMoveSearch implements PropParams {
             return;
         }
         float ws = 0.98f;
-        float winProb = Math.abs(0.5f - (float) bestNode.w / bestNode.v);
-        if (winProb > 0.10) {
-            ws = 0.98f - 1.8f * (winProb - 0.10f);
+        float winDistance = Math.abs(0.5f - (float) bestNode.w / bestNode.v);
+        if (winDistance > 0.10) {
+            ws = 0.98f - 1.8f * (winDistance - 0.10f);
         }
         scoring = new ResultScoring(ws, 2 * size);
     }
