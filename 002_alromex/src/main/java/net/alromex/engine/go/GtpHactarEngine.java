@@ -10,8 +10,8 @@ public class GtpHactarEngine extends GtpDefaultProcessor {
 	
 	protected GamePolicy policy = new GamePolicy();	
 
-	public GtpHactarEngine(int inter, int maxTime) {
-		maxIterations = inter;
+	public GtpHactarEngine(int iterations, int maxTime) {
+		maxIterations = iterations;
 		maxMoveTime = maxTime;
 	}
 
