@@ -151,8 +151,8 @@ public final class BoardPosition implements Serializable {
 
     public static BoardPosition getPackedPosition(short packed) {
         // Clears the four extra bits before decoding.
-        packed &= 0x0fff;
-        if (packed == 0) return null;
+        packed &= PACKED_POSITION_MASK;
+        if (packed == PACKED_NULL) return null;
         if (packed == PACKED_PASS) return getPassPosition();
         int x = ((packed >> X_SHIFT) & X_MASK) - 1;
         int y = (packed & X_MASK) - 1;
@@ -168,7 +168,7 @@ public final class BoardPosition implements Serializable {
 
     public static short alterPackedExtra(short pos, int extra) {
         // Bits of extra above four are cut off by the cast to short.
-        return (short) ((pos & 0x0fff) | (extra << PACKED_EXTRA_SHIFT));
+        return (short) ((pos & PACKED_POSITION_MASK) | (extra << PACKED_EXTRA_SHIFT));
     }
 
     /**
