@@ -10,6 +10,7 @@ import java.util.Map;
 import net.alromex.sgf.parser.ElementaryValue;
 import net.alromex.sgf.parser.GenericPropertyFamily;
 import net.alromex.sgf.parser.NodeDataContainer;
+import net.alromex.sgf.parser.PropertyConstants;
 import net.alromex.sgf.parser.PropertyValue;
 import net.alromex.sgf.parser.type.BoardValue;
 import net.alromex.sgf.parser.type.StringValue;
@@ -92,7 +93,7 @@ public abstract class FamilyDef implements GenericPropertyFamily {
                 if (pv.getValueCount() > 1) sb.append(':').append(pv.getValue2().getString());
             }
             GenericProperty p = e.getKey();
-            boolean longText = (p.getAllowedTypes(1, 0) & 0x8) != 0;
+            boolean longText = (p.getAllowedTypes(1, 0) & PropertyConstants.TYPE_TEXT) != 0;
             (longText ? t.getLongValues() : t.getTextValues()).put(p.getSGFId(), sb.toString());
         }
         return v;
