@@ -21,7 +21,7 @@ public class PropertyParser implements PropertyConstants {
 		// warning and the first one is kept.
 		if (!prop.isRepetitionAllowed() && data.isPropertyPresent(prop)) {
 
-			st.addWarning(new SGFReadWarning(st, 12, prop.getSGFId()));
+			st.addWarning(new SGFReadWarning(st, SGFReadError.SGF_WARN_VALUE_NOT_MULTIPLE, prop.getSGFId()));
 			return;
 		}
 		PropertyValue val = parseValue(st, prop, value1, value2);
@@ -70,11 +70,11 @@ public class PropertyParser implements PropertyConstants {
 		if (count > vmax) {
 			if (count == 2)
 			{
-				st.addWarning(new SGFReadWarning(st, 13, prop.getSGFId()));
+				st.addWarning(new SGFReadWarning(st, SGFReadError.SGF_WARN_VALUE_2_NOT_ALLOWED, prop.getSGFId()));
 			}
 			else
 			{
-				st.addWarning(new SGFReadWarning(st, 14, prop.getSGFId()));
+				st.addWarning(new SGFReadWarning(st, SGFReadError.SGF_WARN_VALUE_NOT_ACCEPTED, prop.getSGFId()));
 			}
 			count = vmax;
 		}
@@ -100,7 +100,7 @@ public class PropertyParser implements PropertyConstants {
 			// When the minimum still cannot be met, the property is dropped with a warning instead
 			// of stopping the parse.
 			if (count < vmin) {
-				st.addWarning(new SGFReadWarning(st, 15, prop.getSGFId()));
+				st.addWarning(new SGFReadWarning(st, SGFReadError.SGF_WARN_VALUE_MUST_HAVE, prop.getSGFId()));
 				return null;
 			}
 		}

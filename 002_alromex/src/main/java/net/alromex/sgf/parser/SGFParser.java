@@ -165,7 +165,7 @@ public class SGFParser implements PropertyConstants {
 			}
 			String propertyName = tt.getSGFToken();
 			if (propertyName == null) {
-				throw new SGFSyntaxError(tt, 7,
+				throw new SGFSyntaxError(tt, SGFReadError.SGF_WARN_MISSING_NAME,
 						"");
 			}
 			tt.getSGFNextToken();
@@ -186,25 +186,25 @@ public class SGFParser implements PropertyConstants {
 			// flag.
 			if (infoError) {
 				if (!infoErrorWritten)
-					tt.addWarning(new SGFReadWarning(tt, 10, false));
+					tt.addWarning(new SGFReadWarning(tt, SGFReadError.SGF_WARN_NOT_ALLOWED, false));
 				infoErrorWritten = true;
 			}
 			if (rootError) {
 				if (!rootErrorWritten)
-					tt.addWarning(new SGFReadWarning(tt, 9));
+					tt.addWarning(new SGFReadWarning(tt, SGFReadError.SGF_WARN_ROOT_NOT_ALLOWED));
 				rootErrorWritten = true;
 			}
 			boolean allowStorage = !infoError && !rootError;
 
 			if (data.isPropertyPresent(gp))
-				tt.addWarning(new SGFReadWarning(tt, 11, false));
+				tt.addWarning(new SGFReadWarning(tt, SGFReadError.SGF_WARN_PROPERTY_REPEATED, false));
 			boolean multi = (gp.getMaxValueCount() > 1);
 			do {
 				String propertyValue1 = null;
 				String propertyValue2 = null;
 				if (!tt.isSGFSymbol('[')) {
 					tt.addWarning(new SGFSyntaxError(tt,
-							6, "["));
+							SGFReadError.SGF_WARN_MISSING, "["));
 				} else {
 					// A property that may hold two values is read in compose mode, so the
 					// tokenizer can stop at ':' between the parts.
@@ -233,7 +233,7 @@ public class SGFParser implements PropertyConstants {
 					}
 					if (!tt.isSGFSymbol(']'))
 						throw new SGFSyntaxError(tt,
-								6, "]");
+								SGFReadError.SGF_WARN_MISSING, "]");
 					tt.getSGFNextToken();
 				}
 				if (ignore)
@@ -319,7 +319,7 @@ public class SGFParser implements PropertyConstants {
 			} else { // parenthesized node = main variation
 				if (current == null) {
 					// no node before the variation; create an empty one
-					tt.addWarning(new SGFReadWarning(tt, 8, false));
+					tt.addWarning(new SGFReadWarning(tt, SGFReadError.SGF_WARN_ROOT_MISSING, false));
 					current = new NodeDataContainer(tt.getLineNumber());
 					root = current;
 				}
@@ -344,13 +344,13 @@ public class SGFParser implements PropertyConstants {
 				if (abortParsing)
 					return root;
 				if (!tt.isSGFSymbol(')'))
-					throw new SGFSyntaxError(tt, 6,
+					throw new SGFSyntaxError(tt, SGFReadError.SGF_WARN_MISSING,
 							")");
 				break;
 			}
 		}
 		if (!tt.isSGFSymbol(')'))
-			throw new SGFSyntaxError(tt, 6, ")");
+			throw new SGFSyntaxError(tt, SGFReadError.SGF_WARN_MISSING, ")");
 		// The outermost ')' is not consumed, and parseGame reads the next token itself before the
 		// following game.
 		if (!rootNode)

@@ -26,6 +26,7 @@ import net.alromex.sgf.parser.ElementaryValue;
 import net.alromex.sgf.parser.GameIOConfig;
 import net.alromex.sgf.parser.NodeDataContainer;
 import net.alromex.sgf.parser.PropertyValue;
+import net.alromex.sgf.parser.SGFReadError;
 import net.alromex.sgf.parser.SGFReadWarning;
 import net.alromex.sgf.parser.type.CharValue;
 import net.alromex.sgf.parser.type.IntValue;
@@ -442,7 +443,7 @@ public class FamilyRoot extends FamilyDef {
 			// An unsupported charset is kept but reported as a warning rather than failing the
 			// read.
 			if (!conf.canDecode()) {
-				game.addError(new SGFReadWarning(d,true,16,cset));
+				game.addError(new SGFReadWarning(d,true,SGFReadError.SGF_ERR_UNKNOWN_CHARSET,cset));
 			}
 		}
 		
