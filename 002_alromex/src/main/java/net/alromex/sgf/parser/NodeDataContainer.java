@@ -238,7 +238,7 @@ public class NodeDataContainer {
 		Iterator<GenericProperty> iter = values.keySet().iterator();
 		FamilyRoot root = FamilyRoot.getFamilyRoot();
 		// write root properties first
-		if ((this.getGroupFlags() & 8) != 0) {
+		if ((this.getGroupFlags() & PropertyConstants.GROUP_ROOT) != 0) {
 			while (iter.hasNext()) {
 				GenericProperty gp = iter.next();
 				if (gp.getPropertyFamily() == root)

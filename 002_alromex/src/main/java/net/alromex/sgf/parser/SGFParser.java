@@ -178,10 +178,10 @@ public class SGFParser implements PropertyConstants {
 					.getSGFId()) : false;
 			// game info property after the game info node
 			boolean infoError = gameInfo != null
-					&& (family.getGroup() & 0x10) != 0;
+					&& (family.getGroup() & GROUP_INFO) != 0;
 			// root property outside the root node
 			boolean rootError = !isRoot
-					&& (family.getGroup() & 8) != 0;
+					&& (family.getGroup() & GROUP_ROOT) != 0;
 			// Each warning is issued once per node, though every offending property still sets its
 			// flag.
 			if (infoError) {
@@ -257,8 +257,8 @@ public class SGFParser implements PropertyConstants {
 			return null;
 		int dbits = data.getGroupFlags();
 		// split placement properties into a separate following node
-		if ((dbits & 4) != 0
-				&& ((dbits & 2) != 0 || isRoot)) {
+		if ((dbits & GROUP_SETUP) != 0
+				&& ((dbits & GROUP_MOVE) != 0 || isRoot)) {
 			NodeDataContainer data1 = new NodeDataContainer(data
 					.getStartLine());
 			NodeDataContainer data2 = new NodeDataContainer(data
@@ -269,7 +269,7 @@ public class SGFParser implements PropertyConstants {
 				GenericProperty id = iter.next();
 				List<PropertyValue> val = data.getProperty(id);
 				FamilyDef fam = id.getPropertyFamily();
-				if ((fam.getGroup() & 4) != 0)
+				if ((fam.getGroup() & GROUP_SETUP) != 0)
 					data2.addProperty(id, val);
 				else
 					data1.addProperty(id, val);
@@ -301,7 +301,7 @@ public class SGFParser implements PropertyConstants {
 				}
 				// The last node holding game-info properties becomes the reference for later info
 				// checks in this tree and in its variations.
-				if ((next.getGroupFlags() & 0x10) != 0) {
+				if ((next.getGroupFlags() & GROUP_INFO) != 0) {
 					setGameInfoPresent(true);
 					gameInfo = next;
 				}

@@ -9,6 +9,7 @@ import net.alromex.sgf.Game;
 import net.alromex.sgf.GenericProperty;
 import net.alromex.sgf.Node;
 import net.alromex.sgf.parser.NodeDataContainer;
+import net.alromex.sgf.parser.PropertyConstants;
 import net.alromex.sgf.parser.PropertyValue;
 import net.alromex.sgf.parser.type.StringValue;
 
@@ -28,7 +29,7 @@ public class FamilyComment extends FamilyDef {
 
 	@Override
 	public int getGroup() {
-		return 128;
+		return PropertyConstants.GROUP_COMMENT;
 	}
 
 	@Override

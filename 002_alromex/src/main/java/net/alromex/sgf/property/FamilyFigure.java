@@ -15,6 +15,7 @@ import net.alromex.sgf.GenericProperty;
 import net.alromex.sgf.Node;
 import net.alromex.sgf.board.BoardView;
 import net.alromex.sgf.parser.NodeDataContainer;
+import net.alromex.sgf.parser.PropertyConstants;
 import net.alromex.sgf.parser.PropertyValue;
 import net.alromex.sgf.parser.type.IntValue;
 import net.alromex.sgf.parser.type.StringValue;
@@ -45,7 +46,7 @@ public class FamilyFigure extends FamilyDef {
     }
 
     public int getGroup() {
-        return 32;
+        return PropertyConstants.GROUP_FIGURE;
     }
 
     public static FamilyFigure getFamilyFigure() {

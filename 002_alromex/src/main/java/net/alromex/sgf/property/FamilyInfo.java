@@ -10,6 +10,7 @@ import net.alromex.sgf.FamilyValue;
 import net.alromex.sgf.Game;
 import net.alromex.sgf.GenericProperty;
 import net.alromex.sgf.Node;
+import net.alromex.sgf.parser.PropertyConstants;
 import net.alromex.sgf.parser.PropertyValue;
 
 /**
@@ -92,7 +93,7 @@ public class FamilyInfo extends FamilyDef {
     }
 
     public int getGroup() {
-        return 16;
+        return PropertyConstants.GROUP_INFO;
     }
 
 

@@ -13,6 +13,7 @@ import net.alromex.sgf.board.BoardDimming;
 import net.alromex.sgf.board.BoardLabel;
 import net.alromex.sgf.board.BoardMarkup;
 import net.alromex.sgf.parser.NodeDataContainer;
+import net.alromex.sgf.parser.PropertyConstants;
 import net.alromex.sgf.parser.PropertyValue;
 import net.alromex.sgf.parser.type.BoardValue;
 import net.alromex.sgf.parser.type.StringValue;
@@ -38,7 +39,7 @@ public class FamilyMarkup extends FamilyDef {
 
 	@Override
 	public int getGroup() {
-		return 64;
+		return PropertyConstants.GROUP_MARKUP;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import net.alromex.sgf.GenericProperty;
 import net.alromex.sgf.Node;
 import net.alromex.sgf.board.BoardMove;
 import net.alromex.sgf.parser.NodeDataContainer;
+import net.alromex.sgf.parser.PropertyConstants;
 import net.alromex.sgf.parser.PropertyValue;
 import net.alromex.sgf.parser.type.BoardValue;
 
@@ -31,7 +32,7 @@ public class FamilyMove extends FamilyDef {
 
 	@Override
 	public int getGroup() {
-		return 2;
+		return PropertyConstants.GROUP_MOVE;
 	}
 
 	@Override

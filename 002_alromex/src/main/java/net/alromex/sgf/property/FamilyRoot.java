@@ -25,6 +25,7 @@ import net.alromex.sgf.SGFUtil;
 import net.alromex.sgf.parser.ElementaryValue;
 import net.alromex.sgf.parser.GameIOConfig;
 import net.alromex.sgf.parser.NodeDataContainer;
+import net.alromex.sgf.parser.PropertyConstants;
 import net.alromex.sgf.parser.PropertyValue;
 import net.alromex.sgf.parser.SGFReadError;
 import net.alromex.sgf.parser.SGFReadWarning;
@@ -463,7 +464,7 @@ public class FamilyRoot extends FamilyDef {
 
 	@Override
 	public int getGroup() {
-		return 8;
+		return PropertyConstants.GROUP_ROOT;
 	}
 
 	

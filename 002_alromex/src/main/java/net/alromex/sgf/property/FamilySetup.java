@@ -12,6 +12,7 @@ import net.alromex.sgf.GenericProperty;
 import net.alromex.sgf.Node;
 import net.alromex.sgf.board.BoardSetup;
 import net.alromex.sgf.parser.NodeDataContainer;
+import net.alromex.sgf.parser.PropertyConstants;
 import net.alromex.sgf.parser.PropertyValue;
 import net.alromex.sgf.parser.type.ColorValue;
 
@@ -34,7 +35,7 @@ public class FamilySetup extends FamilyDef {
 
 	@Override
 	public int getGroup() {
-		return 4;
+		return PropertyConstants.GROUP_SETUP;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import net.alromex.sgf.GenericProperty;
 import net.alromex.sgf.Node;
 import net.alromex.sgf.board.BoardTerritory;
 import net.alromex.sgf.parser.NodeDataContainer;
+import net.alromex.sgf.parser.PropertyConstants;
 import net.alromex.sgf.parser.PropertyValue;
 
 /**
@@ -31,7 +32,7 @@ public class FamilyTerritory extends FamilyDef {
 
 	@Override
 	public int getGroup() {
-		return 256;
+		return PropertyConstants.GROUP_TERRITORY;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package net.alromex.sgf.property;
 import net.alromex.sgf.FamilyDef;
 import net.alromex.sgf.FamilyValue;
 import net.alromex.sgf.GenericProperty;
+import net.alromex.sgf.parser.PropertyConstants;
 
 /**
  * Family of the properties no other family knows: each id gets a text property on first use.
@@ -16,7 +17,7 @@ public class FamilyUnknown extends FamilyDef {
 
 	@Override
 	public int getGroup() {
-		return 512;
+		return PropertyConstants.GROUP_UNKNOWN;
 	}
 
 	@Override
