@@ -34,17 +34,17 @@ public class PropertyParser implements PropertyConstants {
 	 * (0x4), color (0x40) and board (0x10) when several types are allowed.
 	 */
 	public ElementaryValue getElementary(int allowed, String value) {
-		if ((allowed & 0x8) != 0)
+		if ((allowed & TYPE_TEXT) != 0)
 			return new StringValue(value);
-		else if ((allowed & 0x1) != 0)
+		else if ((allowed & TYPE_NUMBER) != 0)
 			return new IntValue(value);
-		else if ((allowed & 0x2) != 0)
+		else if ((allowed & TYPE_REAL) != 0)
 			return new FloatValue(value);
-		else if ((allowed & 0x4) != 0)
+		else if ((allowed & TYPE_SIMPLETEXT) != 0)
 			return new CharValue(value);
-		else if ((allowed & 0x40) != 0)
+		else if ((allowed & TYPE_COLOR) != 0)
 			return new ColorValue(value);
-		else if ((allowed & 0x10) != 0)
+		else if ((allowed & TYPE_POINT) != 0)
 			return new BoardValue(value, null);
 		else {
 			SGFUtil.printLog("fallback: allowed not recognized");

@@ -42,7 +42,7 @@ public class FamilyInfo extends FamilyDef {
         if (initShort==null)
             initShort= new TreeMap<>();
         // long text properties are kept apart from the short ones
-        if ((prop.getAllowedTypes(1,0)&8)!=0)
+        if ((prop.getAllowedTypes(1,0)&PropertyConstants.TYPE_TEXT)!=0)
             initLong.put(prop.getSGFId(),"");
         else
             initShort.put(prop.getSGFId(),"");

@@ -2,6 +2,7 @@ package net.alromex.sgf.property;
 
 import net.alromex.sgf.FamilyDef;
 import net.alromex.sgf.GenericProperty;
+import net.alromex.sgf.parser.PropertyConstants;
 
 /**
  * Definition of one SGF property. The id may end in '+' (a list: the property may repeat its
@@ -90,7 +91,7 @@ public class PropDef implements GenericProperty {
 
 	@Override
 	public boolean allowNewLine(int index) {
-		return (getAllowedTypes(maxValues, index) & 0x8) != 0;
+		return (getAllowedTypes(maxValues, index) & PropertyConstants.TYPE_TEXT) != 0;
 	}
 
 	@Override
