@@ -8,6 +8,7 @@ import java.util.Set;
 import net.alromex.sgf.FamilyDef;
 import net.alromex.sgf.GenericProperty;
 import net.alromex.sgf.PropertyFactory;
+import net.alromex.sgf.SGFFile;
 import net.alromex.sgf.SGFSettings;
 import net.alromex.sgf.sgfimport.GIBImport;
 import net.alromex.sgf.sgfimport.NGFImport;
@@ -49,7 +50,7 @@ public class SGFParser implements PropertyConstants {
 	 * @return Format identifying value FORMAT_*.
 	 */
 	public int parseFile() throws SGFReadError, IOException {
-		return parseFile(-1, null, 0);
+		return parseFile(SGFFile.FORMAT_AUTO, null, 0);
 	}
 
 	/**
@@ -75,17 +76,17 @@ public class SGFParser implements PropertyConstants {
 		int format = -1;
 		// Format 2 and 3 always use the NGF and GIB importers. Any other value is found from the
 		// header, where 1 selects UGI and the rest is parsed as SGF.
-		if (useFormat == 2) {
-			format = 2;
+		if (useFormat == SGFFile.FORMAT_NGF) {
+			format = SGFFile.FORMAT_NGF;
 			NGFImport ngf = new NGFImport();
 			nextContent = ngf.readGame(tt, cs, preview, previewNodes);
-		} else if (useFormat == 3) {
-			format = 3;
+		} else if (useFormat == SGFFile.FORMAT_GIB) {
+			format = SGFFile.FORMAT_GIB;
 			GIBImport gib = new GIBImport();
 			nextContent = gib.readGame(tt, cs, preview, previewNodes);
 		} else {
 			format = tt.skipSGFHeader();
-			if (format == 1) {
+			if (format == SGFFile.FORMAT_UGI) {
 				UGIImport ugi = new UGIImport();
 				nextContent = ugi.readGame(tt, cs, preview, previewNodes);
 			} else
