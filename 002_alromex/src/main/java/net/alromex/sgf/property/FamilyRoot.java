@@ -158,7 +158,7 @@ public class FamilyRoot extends FamilyDef {
 		conf.setCharacterSet(cSet);
 		if (!conf.isValidCharacterSet()) return 0;
 		
-		int match=100;
+		int match=CHAR_NODETECT;
 		Iterator<GenericProperty> iter=data.getPropertyIterator();
 		while (iter.hasNext()) {
 			GenericProperty prop=iter.next();
