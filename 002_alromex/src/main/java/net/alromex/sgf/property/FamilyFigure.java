@@ -283,7 +283,7 @@ public class FamilyFigure extends FamilyDef {
                               vc.setIncludePastToDiagram(true);
                               vc.setIncludePastMoves(null);
                               break;
-                          case "includePastCount":
+                          case FG_PASTCOUNT:
                               if (value.getValue2() != null)
                                   try {
                                       int past = Integer.parseInt(value.getValue2().getString());
