@@ -26,7 +26,7 @@ import net.alromex.sgf.parser.type.StringValue;
  */
 public class FamilyFigure extends FamilyDef {
 
-    static FamilyFigure setup = new FamilyFigure();
+    static FamilyFigure figure = new FamilyFigure();
 
     final static String FG_PRIVAT = "GOWRITEFG";
     final static String FG_PASTDIAGRAM = "includePastDiagram";
@@ -50,7 +50,7 @@ public class FamilyFigure extends FamilyDef {
     }
 
     public static FamilyFigure getFamilyFigure() {
-        return setup;
+        return figure;
     }
 
     public void parseNode2SGF(Game game, Node node, NodeDataContainer data) {
