@@ -142,8 +142,7 @@ public class NodeDataContainer {
 	}
 
 	public List<PropertyValue> getProperty(GenericProperty id) {
-		List<PropertyValue> val = values.get(id);
-		return val;
+		return values.get(id);
 	}
 
 	public Iterator<GenericProperty> getPropertyIterator() {
