@@ -33,8 +33,7 @@ public class PollFilter extends java.io.FilterInputStream {
 	public int read() throws java.io.IOException {
 		waitForData();
 
-		int ch = input.read();
-		return ch;
+		return input.read();
 	}
 
 	@Override
