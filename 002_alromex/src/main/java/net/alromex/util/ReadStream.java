@@ -51,8 +51,7 @@ public class ReadStream {
 		java.io.FileReader fr = null;
 		try {
 			fr = new java.io.FileReader(f);
-			String data = readReader(fr);
-			return data;
+			return readReader(fr);
 		} finally {
 			if (fr != null) {
 				fr.close();
